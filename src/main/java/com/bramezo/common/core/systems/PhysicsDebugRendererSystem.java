@@ -1,0 +1,32 @@
+package com.bramezo.common.core.systems;
+
+import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.World;
+
+/**
+ * Draws Box2D debug shapes every frame using the camera's combined matrix.
+ */
+public class PhysicsDebugRendererSystem extends EntitySystem {
+    private World box2dWorld;
+    private Box2DDebugRenderer debugRenderer;
+    private Camera camera;
+
+    public PhysicsDebugRendererSystem(World box2dWorld, Camera camera) {
+        this.box2dWorld = box2dWorld;
+        this.camera = camera;
+        debugRenderer = new Box2DDebugRenderer();
+
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        debugRenderer.render(box2dWorld, camera.combined);
+    }
+
+    @Override
+    public boolean checkProcessing() {
+        return true;
+    }
+}

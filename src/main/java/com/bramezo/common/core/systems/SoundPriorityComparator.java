@@ -1,0 +1,23 @@
+package com.bramezo.common.core.systems;
+
+import com.badlogic.ashley.core.ComponentMapper;
+import com.badlogic.ashley.core.Entity;
+import com.bramezo.common.core.components.Sound;
+
+import java.util.Comparator;
+
+public class SoundPriorityComparator implements Comparator<Entity> {
+
+  private ComponentMapper<Sound> layerMapper = ComponentMapper.getFor(Sound.class);
+
+  /**
+   * Sorts by descending priority, so priority 5 comes before 2. Both entities must carry a Sound
+   * component.
+   */
+  public int compare(Entity entityA, Entity entityB) {
+    Integer priA = layerMapper.get(entityA).priority;
+    Integer priB = layerMapper.get(entityB).priority;
+    return priB.compareTo(priA);
+  }
+
+}
