@@ -1,0 +1,16 @@
+attribute vec4 a_position;
+attribute vec4 a_color;
+attribute vec2 a_texCoord0;
+
+uniform mat4 u_projTrans;
+
+varying vec4 v_color;
+varying vec2 v_texCoords;
+varying float v_y;
+
+void main() {
+    v_color = a_color;
+    v_texCoords = a_texCoord0;
+    v_y = a_position.y;
+    gl_Position = u_projTrans * a_position;
+}
