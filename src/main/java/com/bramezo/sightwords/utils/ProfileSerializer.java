@@ -38,32 +38,6 @@ public class ProfileSerializer {
             profileList.getProfiles().add(new Profile("Student 1"));
         }
 
-        // Update cars and colors if they have new ones
-        for (Profile profile : profileList.getProfiles()) {
-            // Repair Colors for Cars
-            for (Map.Entry<Color, Integer> color : SightWordsConstants.CAR_COLORS.entrySet()) {
-                // Missing entries get the no-argument ColorSaveData, which is locked and has no
-                // car set.
-                for (Car car : SightWordsConstants.CARS) {
-                    if (profile.getColors().get(color.getKey().toString() + car.name) == null)
-                        profile.getColors().put(color.getKey().toString() + car.name, new ColorSaveData());
-                }
-            }
-        }
-
-        // Update with new cars
-        for (Profile profile : profileList.getProfiles()) {
-            for (Car car : SightWordsConstants.CARS) {
-                if (profile.getCars().get(car.name) == null) {
-                    // First car is unlocked, all other cars are locked
-                    if (car.name.equals("car1"))
-                        profile.getCars().put(car.name, new CarSaveData(true));
-                    else
-                        profile.getCars().put(car.name, new CarSaveData());
-                }
-            }
-        }
-
         // Migrate profiles with fewer than 6 colors to color keys per car
         for (Profile profile : profileList.getProfiles()) {
             if (profile.getColors().size() < 6) {
@@ -87,6 +61,32 @@ public class ProfileSerializer {
                     for (Color color : SightWordsConstants.CAR_COLORS.keySet()) {
                         colorsMap.put(color.toString() + "car" + i, new ColorSaveData());
                     }
+                }
+            }
+        }
+
+        // Update cars and colors if they have new ones
+        for (Profile profile : profileList.getProfiles()) {
+            // Repair Colors for Cars
+            for (Map.Entry<Color, Integer> color : SightWordsConstants.CAR_COLORS.entrySet()) {
+                // Missing entries get the no-argument ColorSaveData, which is locked and has no
+                // car set.
+                for (Car car : SightWordsConstants.CARS) {
+                    if (profile.getColors().get(color.getKey().toString() + car.name) == null)
+                        profile.getColors().put(color.getKey().toString() + car.name, new ColorSaveData());
+                }
+            }
+        }
+
+        // Update with new cars
+        for (Profile profile : profileList.getProfiles()) {
+            for (Car car : SightWordsConstants.CARS) {
+                if (profile.getCars().get(car.name) == null) {
+                    // First car is unlocked, all other cars are locked
+                    if (car.name.equals("car1"))
+                        profile.getCars().put(car.name, new CarSaveData(true));
+                    else
+                        profile.getCars().put(car.name, new CarSaveData());
                 }
             }
         }
