@@ -9,6 +9,10 @@ public class BuildFlavorConstants{
 
         public static final String AD_COLONY_APP_ID = "YOUR_AD_COLONY_APP_ID";
         public static final String AD_COLONY_ZONE_ID = "YOUR_AD_COLONY_ZONE_ID";
+        public static final String GOOGLE_ANALYTICS_ID = "YOUR_GOOGLE_ANALYTICS_ID";
+
+        public static final String ADMOB_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
+        public static final String ADMOB_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
 
     }
 

@@ -2,6 +2,7 @@ package com.bramezo.common.android;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bramezo.common.core.interfaces.InterstitialAdDelegate;
@@ -15,6 +16,7 @@ public class AndroidInterstitialAds implements InterstitialAds {
     private Activity activity;
     private InterstitialAd interstitial;
     private boolean enabled = true;
+    private InterstitialAdDelegate delegate;
 
     /**
      * No ad is requested here; loadAd() must run before the first show().
@@ -22,6 +24,22 @@ public class AndroidInterstitialAds implements InterstitialAds {
     public AndroidInterstitialAds(Activity activity, String interstitialAdUnit, String testDevice, String linkToGame) {
         interstitial  = new com.google.android.gms.ads.InterstitialAd(activity);
         interstitial.setAdUnitId(interstitialAdUnit);
+        // The delegate hears when the ad covers the game and when it is closed.
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdOpened() {
+                if (delegate != null) {
+                    delegate.willPresentAd();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (delegate != null) {
+                    delegate.willDismissAd();
+                }
+            }
+        });
         this.activity = activity;
     }
 
@@ -87,6 +105,6 @@ public class AndroidInterstitialAds implements InterstitialAds {
 
     @Override
     public void setDelegate(InterstitialAdDelegate delegate) {
-
+        this.delegate = delegate;
     }
 }
