@@ -8,6 +8,7 @@ import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.bramezo.common.core.PlatformSpecificInterface;
 import com.bramezo.sightwords.stages.MainMenuStage;
 import com.bramezo.sightwords.stages.SettingsStage;
 import com.bramezo.sightwords.utils.Purchases;
@@ -112,6 +113,9 @@ public class AdFreeTest {
                     Purchases.setIapPurchased(false);
                 }
             });
+            PlatformSpecificInterface platform = field(screen(), "platformSpecificInterface");
+            platform.getBannerAds().enable();
+            platform.getInterstitialAds().enable();
         }
     }
 }

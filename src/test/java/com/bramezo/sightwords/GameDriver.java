@@ -14,6 +14,8 @@ import com.bramezo.common.core.ManagedStage;
 import com.bramezo.common.core.StageManager;
 import com.bramezo.sightwords.desktop.DesktopLauncher;
 import com.bramezo.sightwords.screens.MainScreen;
+import com.bramezo.sightwords.stages.GameStage;
+import com.bramezo.sightwords.stages.GarageStage;
 import com.bramezo.sightwords.stages.MainMenuStage;
 import com.bramezo.sightwords.stages.ParentalGateStage;
 import com.bramezo.sightwords.utils.SkinManager;
@@ -212,6 +214,16 @@ public final class GameDriver {
             }
         });
         return menu;
+    }
+
+    /**
+     * From the main menu through the garage's PLAY into a race, as a person starts one.
+     */
+    public static GameStage startRace() throws Exception {
+        tapOnRenderThread(field(toMainMenu(), "playButton", Actor.class));
+        GarageStage garage = waitForStage(GarageStage.class);
+        tapOnRenderThread(field(garage, "playButton", Actor.class));
+        return waitForStage(GameStage.class);
     }
 
     public static void pressEscape() throws Exception {

@@ -46,10 +46,7 @@ public class RaceTest {
     public void setUp() throws Exception {
         start();
         resetProfiles();
-        tapOnRenderThread(field(toMainMenu(), "playButton", Actor.class));
-        GarageStage garage = waitForStage(GarageStage.class);
-        tapOnRenderThread(field(garage, "playButton", Actor.class));
-        game = waitForStage(GameStage.class);
+        game = startRace();
     }
 
     @After

@@ -132,6 +132,7 @@ public class EditWordListStage extends ManagedStage {
 
 			wordsTable.add(wordButton).padLeft(widgetHorizontalPadding).height(imageButtonStyle.imageChecked.getMinHeight());
 			wordsTable.add(wordLabel).padRight(widgetHorizontalPadding).align(Align.left);
+			wordsTable.add(grade).padRight(widgetHorizontalPadding);
 			
 			wordButton.addListener(new ChangeListener() {
 				@Override

@@ -26,6 +26,7 @@ import com.bramezo.common.core.systems.PhysicsAngleRestrictionSystem;
 import com.bramezo.common.core.systems.PhysicsSystem;
 import com.bramezo.common.core.systems.SoundSystem;
 import com.bramezo.common.core.systems.SpriteRenderSystem;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.EntityFactory;
 import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.systems.CarMonitoringSystem;
@@ -193,12 +194,21 @@ public class GameStage extends ManagedStage {
         engine.addSystem(new PhysicsSystem(box2dWorld, null));
         engine.addSystem(new PhysicsAngleRestrictionSystem());
 
-        if (mathHudRendererSystem != null) {
-            mathHudRendererSystem.dispose();
-        }
+        if (BuildFlavorConstants.Common.MATH_VERSION == 1) {
+            if (mathHudRendererSystem != null) {
+                mathHudRendererSystem.dispose();
+            }
 
-        mathHudRendererSystem = new MathHudRendererSystem(assetManager, this, platformSpecificInterface, stageManager, menuCamera, currentProfile);
-        engine.addSystem(mathHudRendererSystem);
+            mathHudRendererSystem = new MathHudRendererSystem(assetManager, this, platformSpecificInterface, stageManager, menuCamera, currentProfile);
+            engine.addSystem(mathHudRendererSystem);
+        } else {
+            if (hudRendererSystem != null) {
+                hudRendererSystem.dispose();
+            }
+
+            hudRendererSystem = new HudRendererSystem(assetManager, this, platformSpecificInterface, stageManager, menuCamera, currentProfile);
+            engine.addSystem(hudRendererSystem);
+        }
 
         if (levelCompleteSystem != null) {
             levelCompleteSystem.dispose();

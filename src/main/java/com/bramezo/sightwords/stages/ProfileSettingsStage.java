@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
@@ -25,6 +26,7 @@ import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.BackgroundImage;
 import com.bramezo.common.core.actors.ShaderLabel;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.utils.Profile;
 import com.bramezo.sightwords.utils.ProfileSerializer;
 import com.bramezo.sightwords.utils.SkinManager;
@@ -211,7 +213,18 @@ public class ProfileSettingsStage extends ManagedStage {
             }
         });
 
-        scrollableContents.add(problemTypesTable).colspan(3);
+        if (BuildFlavorConstants.Common.MATH_VERSION == 1) {
+            scrollableContents.add(problemTypesTable).colspan(3);
+        } else {
+            // The word version lists the profile's word lists instead; each opens its editor.
+            for (WordList wordList : profile.wordLists) {
+                TextButton wordListButton = ActorFactory.createTextButton(wordList.name, skin);
+                wordListButton.setUserObject(wordList);
+                wordListButton.addListener(wordListListener);
+                scrollableContents.add(wordListButton).colspan(3);
+                scrollableContents.row();
+            }
+        }
 
 
         bottomTable.add(backButton);
