@@ -1,6 +1,5 @@
 package com.bramezo.sightwords.android;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
