@@ -3,6 +3,7 @@ package com.bramezo.sightwords;
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -336,6 +337,10 @@ public class RaceTest {
         tapOnRenderThread(find(overlay.getRoot(), ImageButton.class).get(1));
         assertNotSame("a new round", before, engine());
         assertEquals(1, countLogs("DesktopInterstitialAds: show"));
+        // The answer sounds belong to the AssetManager: the new round plays the same, undisposed ones.
+        assertFalse("a real audio device", field(Gdx.audio, "noDevice", Boolean.class));
+        assertNotEquals(-1, field(field(hud(), "correctAnswerSound"), "bufferID", Integer.class).intValue());
+        assertNotEquals(-1, field(field(hud(), "incorrectAnswerSound"), "bufferID", Integer.class).intValue());
 
         // A second finish within five minutes shows no interstitial.
         LevelCompleteSystem nextFinish = field(game, "levelCompleteSystem");

@@ -636,12 +636,6 @@ public class MathHudRendererSystem extends EntitySystem {
         if (postNumSound != null) {
             postNumSound.dispose();
         }
-        if (correctAnswerSound != null) {
-            correctAnswerSound.dispose();
-        }
-        if (incorrectAnswerSound != null) {
-            incorrectAnswerSound.dispose();
-        }
     }
 
     /**
