@@ -107,6 +107,16 @@ public class GarageTest {
         tapOnRenderThread(scroll.getParent().getChildren().get(0));
         assertEquals(0, scroll.getCurrentPage());
         assertEquals(0, stored().getLastCarSelected());
+
+        // A fling that stops at the far end shows the last car.
+        assertEquals(SightWordsConstants.CARS.size() - 1, call(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                scroll.setScrollX(scroll.getMaxX());
+                return scroll.getCurrentPage();
+            }
+        }).intValue());
+        assertEquals(SightWordsConstants.CARS.size() - 1, stored().getLastCarSelected());
     }
 
     @Test

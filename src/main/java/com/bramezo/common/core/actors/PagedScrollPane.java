@@ -182,9 +182,16 @@ public class PagedScrollPane extends ScrollPane {
         final float scrollPos = getScrollX();
         final float maxWidth = getMaxX();
 
-        // nothing to snap when scrolled to either edge
+        // nothing to snap when scrolled to either edge, but the page there is the first or the last
         if( scrollPos >= maxWidth || scrollPos <= 0 ) {
-            // At either edge currentPage is left as it was and no listener is called.
+            // Without a scroll range (one page, or not laid out yet) currentPage is left as it was.
+            int edgePage = scrollPos <= 0 ? 0 : numPages - 1;
+            if( maxWidth > 0 && currentPage != edgePage ) {
+                currentPage = edgePage;
+                if( pageListener != null ) {
+                    pageListener.onPageChanged(currentPage);
+                }
+            }
             return;
         }
 
