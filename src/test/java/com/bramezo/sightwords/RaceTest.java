@@ -41,6 +41,7 @@ import static org.junit.Assert.*;
 public class RaceTest {
 
     private GameStage game;
+    private Object[] question1Sounds;
 
     @Before
     public void setUp() throws Exception {
@@ -182,6 +183,7 @@ public class RaceTest {
                 }
                 assertEquals("exactly one right answer", 1, matching);
 
+                question1Sounds = new Object[]{field(hud, "preNumSound"), field(hud, "arithmeticSound"), field(hud, "postNumSound")};
                 float speed = carBody().getLinearVelocity().x;
                 tap(field(hud, "wordButton" + right, TextButton.class));
                 assertEquals(1, level().wordsCorrect);
@@ -198,6 +200,9 @@ public class RaceTest {
                 int right = field(hud(), "correctAnswerButtonPos");
                 tap(field(hud(), "wordButton" + (right % 3 + 1), TextButton.class));
                 assertEquals("a wrong answer doesn't count", 1, level().wordsCorrect);
+                for (Object sound : question1Sounds) {
+                    assertEquals("the first question's spoken sum is released", -1, field(sound, "bufferID", Integer.class).intValue());
+                }
                 return null;
             }
         });
@@ -209,6 +214,20 @@ public class RaceTest {
             public boolean holds() throws Exception {
                 int right = field(hud(), "correctAnswerButtonPos");
                 return field(hud(), "wordButton" + right, TextButton.class).getLabel().getColor().equals(Color.GREEN);
+            }
+        });
+    }
+
+    private void setCarType(final BodyDef.BodyType type) throws Exception {
+        call(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                for (Entity part : engine().getEntitiesFor(Family.all(Player.class).get())) {
+                    Body body = part.getComponent(PhysicsBody.class).body;
+                    body.setType(type);
+                    body.setLinearVelocity(5, 0);
+                }
+                return null;
             }
         });
     }
@@ -232,16 +251,18 @@ public class RaceTest {
                 return car() != sunk && carBody().getPosition().y > 0;
             }
         });
+        // Two short stops, each well under the second a stall takes, leave the car alone.
+        final Entity driving = car();
+        for (int stop = 0; stop < 2; stop++) {
+            setCarType(BodyDef.BodyType.StaticBody);
+            Thread.sleep(600);
+            setCarType(BodyDef.BodyType.DynamicBody);
+            Thread.sleep(300);
+        }
+        assertSame(driving, car());
 
-        final Entity stalled = call(new Callable<Entity>() {
-            @Override
-            public Entity call() throws Exception {
-                for (Entity part : engine().getEntitiesFor(Family.all(Player.class).get())) {
-                    part.getComponent(PhysicsBody.class).body.setType(BodyDef.BodyType.StaticBody);
-                }
-                return car();
-            }
-        });
+        final Entity stalled = car();
+        setCarType(BodyDef.BodyType.StaticBody);
         waitFor(new Condition() {
             @Override
             public boolean holds() throws Exception {

@@ -65,7 +65,9 @@ public class CarMonitoringSystem extends IteratingSystem {
 
     @Override
     protected void processEntity(Entity entity, float deltaTime) {
-        if (!gameState.isStarted) {
+        // Parts of a car that was reset earlier in this update are still listed, but their bodies
+        // are already destroyed.
+        if (!gameState.isStarted || entity.isScheduledForRemoval()) {
             return;
         }
         // If the car is not moving for a period of time we reset it at its current position
@@ -80,12 +82,17 @@ public class CarMonitoringSystem extends IteratingSystem {
                 // The car has been stopped for 1 second - reset
                 elapsedTime = 0.0f;
                 resetCar(carPosition);
+                return;
             }
             // The check sits before the increment, so the reset fires on the first frame after one
-            // second has built up. The cap holds elapsedTime just above 2.
+            // second has built up. The cap holds elapsedTime just above 2. Each part of the car
+            // adds its share, so a stopped car gains deltaTime per frame.
             if (elapsedTime < 2.0f) {
-                elapsedTime += deltaTime;
+                elapsedTime += deltaTime / getEntities().size();
             }
+        } else {
+            // Any moving part starts the count again.
+            elapsedTime = 0.0f;
         }
         checkCarYPosition(entity);
     }

@@ -196,6 +196,8 @@ public class HudRendererSystem extends EntitySystem {
                 if (!gameStateComponent.gameOver) {
                     gameStateComponent.isPaused = !gameStateComponent.isPaused;
 
+                    // Removed first, so the stage is registered once however often pause is toggled.
+                    ((InputMultiplexer) Gdx.input.getInputProcessor()).removeProcessor(pauseStage);
                     ((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(pauseStage);
                     if (gameStateComponent.isPaused) {
                         pauseStage.show();

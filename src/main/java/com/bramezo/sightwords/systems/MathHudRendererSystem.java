@@ -223,6 +223,8 @@ public class MathHudRendererSystem extends EntitySystem {
             public void changed(ChangeEvent event, Actor actor) {
                 if (!gameStateComponent.gameOver) {
                     gameStateComponent.isPaused = !gameStateComponent.isPaused;
+                    // Removed first, so the stage is registered once however often pause is toggled.
+                    ((InputMultiplexer) Gdx.input.getInputProcessor()).removeProcessor(pauseStage);
                     ((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(pauseStage);
                     if (gameStateComponent.isPaused) {
                         pauseStage.show();
@@ -420,6 +422,16 @@ public class MathHudRendererSystem extends EntitySystem {
     private void loadWordSound() {
         if (wordSound != null) {
             wordSound.dispose();
+        }
+        // The previous question's sounds are replaced below; the scheduled tasks read the fields.
+        if (preNumSound != null) {
+            preNumSound.dispose();
+        }
+        if (arithmeticSound != null) {
+            arithmeticSound.dispose();
+        }
+        if (postNumSound != null) {
+            postNumSound.dispose();
         }
         getCorrectWordText();
         preNumSound = Gdx.audio.newSound(Gdx.files.internal("audio/words/" + Integer.toString(correctAnswerNum1) + ".mp3"));
