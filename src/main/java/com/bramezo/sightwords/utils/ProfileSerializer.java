@@ -124,15 +124,24 @@ public class ProfileSerializer {
 
         // For each profile
         for (Profile profile : profileList.getProfiles()) {
+            // Each profile gets its own copies of the game lists, so no two profiles share one
+            wordLists = WordListSerializer.loadWordLists();
             // Loop all saved word list files
             for (int i = 0; i < wordLists.size(); i++) {
                 WordList wordList = wordLists.get(i);
 
                 if (profile.wordLists != null) {
                     if (i < profile.wordLists.size()) {
-                        // Lists are matched by position, not by name. A mismatch replaces the
-                        // profile's list with the game copy and drops its per-word state.
+                        // Lists are matched by name. A profile list found further on moves to this
+                        // position; a game list the profile lacks is inserted here.
                         WordList profileWordList = profile.wordLists.get(i);
+                        for (int j = i + 1; j < profile.wordLists.size(); j++) {
+                            if (wordList.name.equals(profile.wordLists.get(j).name)) {
+                                profileWordList = profile.wordLists.remove(j);
+                                profile.wordLists.add(i, profileWordList);
+                                break;
+                            }
+                        }
 
                         // Sync words only if the profile list at this index matches the game list
                         if (profileWordList.name != null && profileWordList.name.equals(wordList.name)) {
@@ -170,8 +179,8 @@ public class ProfileSerializer {
                                     profileWordList.words.add(wordWordList);
                             }
                         } else {
-                            // Overwrite if the profile list doesn't have the right word list save
-                            profile.wordLists.set(i, wordList);
+                            // Insert if the profile doesn't have this word list yet
+                            profile.wordLists.add(i, wordList);
                         }
                     } else {
                         // Game lists beyond the profile's count are appended. A profile whose

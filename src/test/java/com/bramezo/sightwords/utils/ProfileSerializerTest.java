@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.bramezo.sightwords.GameDriver.*;
@@ -105,5 +106,27 @@ public class ProfileSerializerTest {
         }
         assertEquals(10, profile.getWordHistory().get("a").length);
         assertEquals(Boolean.TRUE, profile.getWordHistory().get("a")[0]);
+    }
+
+    @Test
+    public void eachProfileGetsItsOwnCopyOfAWordListAddedOnLoading() throws Exception {
+        ProfileList read = call(new Callable<ProfileList>() {
+            @Override
+            public ProfileList call() {
+                // Two profiles saved before the game's last word list existed.
+                ProfileList stored = new ProfileList();
+                for (String name : new String[]{"Ann", "Ben"}) {
+                    Profile saved = new Profile(name);
+                    saved.wordLists.remove(saved.wordLists.size() - 1);
+                    stored.getProfiles().add(saved);
+                }
+                ProfileSerializer.writeToPreferences(stored);
+                return ProfileSerializer.readFromPreferences();
+            }
+        });
+        List<WordList> ann = read.getProfiles().get(0).wordLists;
+        List<WordList> ben = read.getProfiles().get(1).wordLists;
+        assertEquals(ann.get(ann.size() - 1).name, ben.get(ben.size() - 1).name);
+        assertNotSame(ann.get(ann.size() - 1), ben.get(ben.size() - 1));
     }
 }
