@@ -203,6 +203,11 @@ public class EntityFactory{
         leftAxisJoint.setMotorSpeed(25.0f / car.wheelRadiusLeft);
         rightAxisJoint.setMotorSpeed(25.0f / car.wheelRadiusRight);
 
+        // The fixtures hold their own copies of the shapes.
+        carShape.dispose();
+        leftWheelShape.dispose();
+        rightWheelShape.dispose();
+
         return entities;
     }
 

@@ -97,6 +97,9 @@ public class StageManager implements Disposable {
             addStageToMultiplexer(currentStage);
 
         } else {
+            // A stage still sliding in from an earlier call is replaced, so it is released here.
+            if (nextStage != null)
+                nextStage.dispose();
             nextStage = stage;
             if (nextStage.assetsLoaded()) {
                 nextStage.populateStage();
@@ -302,8 +305,8 @@ public class StageManager implements Disposable {
 
     @Override
     public void dispose() {
-        // The loading stage is not disposed here. Disposing the AssetManager unloads every asset
-        // it holds.
+        // Disposing the AssetManager unloads every asset it holds.
+        loadingStage.dispose();
         if (currentStage != null)
             currentStage.dispose();
         if (nextStage != null)

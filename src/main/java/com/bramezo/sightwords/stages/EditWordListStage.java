@@ -207,6 +207,14 @@ public class EditWordListStage extends ManagedStage {
 	}
 
 	@Override
+	public void dispose() {
+		if (profileInfoStage != null) {
+			profileInfoStage.dispose();
+		}
+		super.dispose();
+	}
+
+	@Override
 	public void draw() {
 		super.draw();
 

@@ -2,6 +2,7 @@ package com.bramezo.sightwords.stages;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntitySystem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Disposable;
 import com.bramezo.common.core.ManagedStage;
 import com.bramezo.common.core.PlatformSpecificInterface;
 import com.bramezo.common.core.ScreenHelper;
@@ -148,6 +150,7 @@ public class GameStage extends ManagedStage {
         SightWordsConstants.TERRAIN_STEP_WIDTH = (128.0f * groundWidthMultiplier * 50.0f) / Gdx.graphics.getWidth();
 
         // setup engine
+        disposeSystems();
         engine = new Engine();
 
         // create and add systems
@@ -284,6 +287,20 @@ public class GameStage extends ManagedStage {
 
         if (levelCompleteSystem != null) {
             levelCompleteSystem.dispose();
+        }
+        disposeSystems();
+    }
+
+    /**
+     * Releases the batches and renderers held by the current engine's disposable systems.
+     */
+    private void disposeSystems() {
+        if (engine != null) {
+            for (EntitySystem system : engine.getSystems()) {
+                if (system instanceof Disposable) {
+                    ((Disposable) system).dispose();
+                }
+            }
         }
     }
 

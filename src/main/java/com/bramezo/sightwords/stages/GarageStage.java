@@ -76,6 +76,7 @@ public class GarageStage extends ManagedStage {
     private ArrayList<com.bramezo.sightwords.actors.Car> cars;
 
     private ProfileInfoStage profileInfoStage;
+    private DistanceFieldOutlineShader distanceFieldOutlineShader;
     private Image colorSelectHighlight;
     private Group greenColorSelectGroup, yellowColorSelectGroup, blueColorSelectGroup, redColorSelectGroup, pinkColorSelectGroup;
     private Image yellowLockImage, blueLockImage, redLockImage, pinkLockImage;
@@ -314,7 +315,7 @@ public class GarageStage extends ManagedStage {
         NinePatchDrawable hiddenNinePatchDrawable = new NinePatchDrawable(new NinePatch(menuAtlas.findRegion("hidden")));
 
         ShaderTextButton.ShaderTextButtonStyle carCostLabelStyle = new ShaderTextButton.ShaderTextButtonStyle(hiddenNinePatchDrawable, hiddenNinePatchDrawable, hiddenNinePatchDrawable, skin.getFont("laffRiot2x"));
-        DistanceFieldOutlineShader distanceFieldOutlineShader = new DistanceFieldOutlineShader();
+        distanceFieldOutlineShader = new DistanceFieldOutlineShader();
         // Smoothing shrinks as the font scale grows. A scale of 1 gives 0.125 and a scale of 2
         // gives 0.0625.
         distanceFieldOutlineShader.setSmoothing(1 / (skin.getFont("laffRiot2x").getScaleX() * 8));
@@ -718,6 +719,19 @@ public class GarageStage extends ManagedStage {
         carPurchaseDialogConfirmation.draw();
         carPurchaseDialogError.draw();
         colorPurchaseDialogError.draw();
+    }
+
+    @Override
+    public void dispose() {
+        if (profileInfoStage != null) {
+            profileInfoStage.dispose();
+            colorPurchaseDialogConfirmation.dispose();
+            carPurchaseDialogConfirmation.dispose();
+            carPurchaseDialogError.dispose();
+            colorPurchaseDialogError.dispose();
+            distanceFieldOutlineShader.dispose();
+        }
+        super.dispose();
     }
 
     @Override

@@ -219,4 +219,11 @@ public class PauseStage extends Stage
 	{
 		gameStateComponent = engine.getEntitiesFor(Family.all(GameState.class).get()).first().getComponent(GameState.class);
 	}
+
+	@Override
+	public void dispose()
+	{
+		shapeRenderer.dispose();
+		super.dispose();
+	}
 }

@@ -280,6 +280,14 @@ public class ProfileSettingsStage extends ManagedStage {
     }
 
     @Override
+    public void dispose() {
+        if (profileInfoStage != null) {
+            profileInfoStage.dispose();
+        }
+        super.dispose();
+    }
+
+    @Override
     public void draw() {
         super.draw();
         // Drawn after this stage, so the profile info appears on top of it.

@@ -491,12 +491,16 @@ public class SettingsStage extends ManagedStage {
 
 	@Override
 	public void dispose() {
-		// Only the word sample created here is released. Assets from the manager are left alone.
-		// Nulling the field makes a second dispose do nothing.
+		// The word sample, the profile info stage and this stage's own batch are released. Assets
+		// from the manager are left alone. Nulling the field makes a second dispose skip the sample.
 		if (wordSound != null) {
 			wordSound.dispose();
 			wordSound = null;
 		}
+		if (profileInfoStage != null) {
+			profileInfoStage.dispose();
+		}
+		super.dispose();
 	}
 
 	@Override

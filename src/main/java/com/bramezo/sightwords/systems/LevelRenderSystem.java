@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.utils.Disposable;
 import com.bramezo.common.core.renderers.OrthogonalTiledObjectMapRenderer;
 import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.components.Level;
@@ -17,7 +18,7 @@ import com.bramezo.sightwords.components.Level;
  * Draws the tiled map with parallax. Background and cloud cameras follow the ground camera by a
  * fraction of its movement.
  */
-public class LevelRenderSystem extends EntitySystem {
+public class LevelRenderSystem extends EntitySystem implements Disposable {
 	/**
 	 * Larger divisors mean slower movement. If the ground camera moves 100, the background moves 5
 	 * and the clouds 10.
@@ -72,7 +73,7 @@ public class LevelRenderSystem extends EntitySystem {
 
 		cloudCamera.position.set(
 				initialCameraXPos + (groundCamera.position.x - initialCameraXPos) / CLOUD_PARALLAX,
-				initialCameraYPos + (groundCamera.position.y - initialCameraYPos) / BACKGROUND_PARALLAX, groundCamera.position.z);
+				initialCameraYPos + (groundCamera.position.y - initialCameraYPos) / CLOUD_PARALLAX, groundCamera.position.z);
 		cloudCamera.zoom = 1 + ((groundCamera.zoom - 1) / CLOUD_PARALLAX);
 		cloudCamera.update();
 
@@ -85,5 +86,11 @@ public class LevelRenderSystem extends EntitySystem {
 		tileRenderer.setView(groundCamera);
 		tileRenderer.render(SightWordsConstants.NON_BG_LAYERS);
 		tileRenderer.renderObjects(objectLayer);
+	}
+
+	@Override
+	public void dispose() {
+		// The renderer owns its sprite batch; the map belongs to the AssetManager.
+		tileRenderer.dispose();
 	}
 }

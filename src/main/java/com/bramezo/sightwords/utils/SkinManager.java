@@ -59,6 +59,7 @@ public class SkinManager {
         pixmap.fill();
 
         skin.add("white", new Texture(pixmap));
+        pixmap.dispose();
 
         // ShaderLabel styles
 

@@ -10,13 +10,14 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Disposable;
 import com.bramezo.common.core.components.GameState;
 
 /**
  * Dims the whole visible area with 75% black once the game is over and the final animations have
  * stopped.
  */
-public class AlphaRectangleRenderSystem extends EntitySystem {
+public class AlphaRectangleRenderSystem extends EntitySystem implements Disposable {
     private final ComponentMapper<GameState> gameStateComponentMapper = ComponentMapper.getFor(GameState.class);
     private final OrthographicCamera camera;
     private ShapeRenderer shapeRenderer;
@@ -58,6 +59,11 @@ public class AlphaRectangleRenderSystem extends EntitySystem {
             // Leaves blending off for whatever draws next.
             Gdx.gl.glDisable(GL20.GL_BLEND);
         }
+    }
+
+    @Override
+    public void dispose() {
+        shapeRenderer.dispose();
     }
 
     /**

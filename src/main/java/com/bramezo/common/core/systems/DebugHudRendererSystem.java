@@ -6,12 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Disposable;
 import com.bramezo.common.core.actors.ShaderLabel;
 
 /**
  * Draws an FPS label in the top-right corner on its own Stage, separate from the game camera.
  */
-public class DebugHudRendererSystem extends EntitySystem {
+public class DebugHudRendererSystem extends EntitySystem implements Disposable {
     private final Stage stage;
     private final Label fpsLabel;
 
@@ -38,6 +39,11 @@ public class DebugHudRendererSystem extends EntitySystem {
         // act before draw, so actions advance before the frame is rendered.
         stage.act(deltaTime);
         stage.draw();
+    }
+
+    @Override
+    public void dispose() {
+        stage.dispose();
     }
 
     @Override

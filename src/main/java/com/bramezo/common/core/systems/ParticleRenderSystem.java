@@ -49,6 +49,7 @@ public class ParticleRenderSystem extends SortedIteratingSystem implements Dispo
     public void addedToEngine(Engine engine) {
         super.addedToEngine(engine);
         this.engine = engine;
+        dispose();
         batch = new SpriteBatch();
         effectsByEntity = new Bag<>();
         // Pools are rebuilt each time the system is added to an engine.
@@ -64,8 +65,12 @@ public class ParticleRenderSystem extends SortedIteratingSystem implements Dispo
                 particleEffectPools.put(effect.name, new ParticleEffectPool(particleEffect, 1, 20));
             }
             ParticleEffectPool pool = particleEffectPools.get(effect.name);
+            ParticleEffectPool.PooledEffect particle = pool.obtain();
+            Position positionComponent = positionMapper.get(entity);
+            particle.setPosition(positionComponent.x, positionComponent.y);
+            particle.start();
             // The Bag grows as needed to fit the id as an index.
-            effectsByEntity.set((int) entity.getId(), pool.obtain());
+            effectsByEntity.set((int) entity.getId(), particle);
         }
     }
 
