@@ -90,10 +90,11 @@ public class Car extends Group {
 		carBodyImageRed.setScale(ScreenHelper.getAssetScaleFactor());
 
 		// Centers the lock on the scaled body, measured from the group origin rather than from
-		// bodyY.
+		// bodyY. The lock comes from the menu atlas, already sized for the screen, so it is not
+		// scaled.
 		lockImage.setPosition(
-				(currentCarBodyImage.getWidth() * ScreenHelper.getAssetScaleFactor() - lockImage.getWidth() * ScreenHelper.getAssetScaleFactor()) / 2,
-				(currentCarBodyImage.getHeight() * ScreenHelper.getAssetScaleFactor() - lockImage.getHeight() * ScreenHelper.getAssetScaleFactor()) / 2);
+				(currentCarBodyImage.getWidth() * ScreenHelper.getAssetScaleFactor() - lockImage.getWidth()) / 2,
+				(currentCarBodyImage.getHeight() * ScreenHelper.getAssetScaleFactor() - lockImage.getHeight()) / 2);
 
 		currentCarBodyImage.setPosition(0, bodyY * ScreenHelper.getAssetScaleFactor());
 		carBodyImageGreen.setPosition(0, bodyY * ScreenHelper.getAssetScaleFactor());

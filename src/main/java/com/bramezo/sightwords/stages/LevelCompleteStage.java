@@ -135,7 +135,9 @@ public class LevelCompleteStage extends Stage {
         // The actors are briefly attached, laid out and drawn so the table gets its final
         // position; the title is then placed from that position and the actors are detached again.
         containerTable.layout();
-        show();
+        // The actors are attached directly: show() would also log the popup and show the banner.
+        addActor(containerTable);
+        addActor(levelCompleteLabel);
         act(0.0f);
         draw();
         // Centres the title across the screen, with its vertical midpoint on the table's top edge.

@@ -454,6 +454,7 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
         Map<String, Class<?>> assets = new HashMap<String, Class<?>>();
         assets.put(ScreenHelper.getAssetName("background.png"), Texture.class);
         assets.put(ScreenHelper.getMenuAtlasName(), TextureAtlas.class);
+        assets.put(ScreenHelper.getGameAtlasName(), TextureAtlas.class);
         assets.put("audio/stomp_1.wav", Sound.class);
         assets.put("audio/stomp_2.wav", Sound.class);
         assets.put("audio/menu_music.mp3", Music.class);

@@ -21,7 +21,7 @@ public class Sound implements Component {
         this.priority = priority;
         this.repeat = repeat;
         this.volume = volume;
-        this.quietVolume = volume;
+        this.quietVolume = quietVolume;
         done = false;
         paused = false;
     }

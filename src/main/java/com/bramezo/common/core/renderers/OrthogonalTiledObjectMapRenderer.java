@@ -20,11 +20,13 @@ public class OrthogonalTiledObjectMapRenderer extends OrthogonalTiledMapRenderer
     @Override
     public void renderObjects (MapLayer layer) {
 	Batch batch = getBatch();
-	batch.begin();
+	// render() has already begun the batch before it reaches an object layer.
+	boolean began = !batch.isDrawing();
+	if (began) batch.begin();
 	for (MapObject object : layer.getObjects()) {
 	    renderObject(object);
 	}
-	batch.end();
+	if (began) batch.end();
     }
 
     @Override

@@ -30,10 +30,13 @@ public class PhysicsAngleRestrictionSystem extends EntitySystem {
             PhysicsBody physicsBody = physicsBodyMapper.get(entity);
             AngleRestriction angleRestriction = angleRestrictionMapper.get(entity);
             float angle = (float) Math.toDegrees(physicsBody.body.getAngle());
-            // Only the upper side is wrapped. Example: 370 becomes 10 and 200 becomes -160, but
-            // -200 stays -200.
+            // Wrapped into -180..180. Example: 370 becomes 10, 200 becomes -160 and -200 becomes
+            // 160.
             while (angle > 180) {
                 angle -= 360;
+            }
+            while (angle < -180) {
+                angle += 360;
             }
             // Above the maximum the torque is negated, turning the body back down.
             if (angle > angleRestriction.maxAngleDeg) {

@@ -78,8 +78,9 @@ public class SoundSystem extends SortedIteratingSystem {
     if ( gameStateComponent.isPaused ) {
       if (soundComponent.isMusic) {
         musicByEntity.get((int)entity.getId()).pause();
+        soundComponent.paused = true;
       } else {
-        soundsByEntity.get((int)entity.getId()).stop(entity.getId());
+        soundsByEntity.get((int)entity.getId()).stop();
       }
     } else {
       if (soundComponent.isMusic) {
@@ -87,8 +88,10 @@ public class SoundSystem extends SortedIteratingSystem {
         // Music with priority equal to the frame's maximum keeps playing; anything lower is
         // paused.
         if (soundComponent.priority >= maxPriority) {
-          if (!music.isPlaying() && soundComponent.repeat) {
+          if (!music.isPlaying() && (soundComponent.repeat || soundComponent.paused)) {
+            // Music paused by the game or by higher-priority music resumes where it stopped.
             music.play();
+            soundComponent.paused = false;
           } else if (!music.isPlaying()) {
             // Non-repeating music that has finished is removed from the engine, which in turn runs
             // entityRemoved and frees its bag slot.
@@ -96,6 +99,7 @@ public class SoundSystem extends SortedIteratingSystem {
           }
         } else {
           music.pause();
+          soundComponent.paused = true;
         }
       }
     }
@@ -130,11 +134,12 @@ public class SoundSystem extends SortedIteratingSystem {
   @Override
   public void entityRemoved(Entity entity) {
     super.entityRemoved(entity);
-    // The Sound component must still be attached here to pick the right bag.
+    // The Sound component must still be attached here to pick the right bag. The slot is
+    // cleared, not removed, so other entities keep their id slots.
     if ( soundMapper.get(entity).isMusic )
-      musicByEntity.remove((int)entity.getId());
+      musicByEntity.set((int)entity.getId(), null);
     else
-      soundsByEntity.remove((int)entity.getId());
+      soundsByEntity.set((int)entity.getId(), null);
   }
 
   @Override

@@ -59,7 +59,8 @@ public class SpriteRenderSystem extends SortedIteratingSystem implements Disposa
     private final AssetManager assetManager;
 
     public SpriteRenderSystem(Camera camera, AssetManager assetManager) {
-        super(Family.all(Sprite.class, Layer.class).one(PhysicsBody.class, Position.class).get(), new LayerComparator());
+        // Animation entities are drawn too; an entity with neither a body nor a Position is skipped.
+        super(Family.all(Layer.class).one(Sprite.class, Animation.class).get(), new LayerComparator());
 
         this.camera = camera;
         this.assetManager = assetManager;
@@ -157,7 +158,7 @@ public class SpriteRenderSystem extends SortedIteratingSystem implements Disposa
                 // entityHeight. For example, height 3 with tiles 1.25 high draws 3 tiles, and the
                 // last one overhangs. When entityHeight is 0, nothing is drawn.
                 if (spriteComponent.repeatY) {
-                    float regionHeight = region.getRegionHeight() * spriteComponent.scaleX;
+                    float regionHeight = region.getRegionHeight() * spriteComponent.scaleY;
                     float tempY = position.y - (entityHeight * 0.5f);
                     float tempX = position.x;
                     float regionWidth = region.getRegionWidth() * spriteComponent.scaleX;
