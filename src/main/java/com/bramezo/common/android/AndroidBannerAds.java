@@ -91,8 +91,8 @@ public class AndroidBannerAds extends BannerAds {
 
     private void addViewToLayout(View view) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // alignment 2 places the banner at the bottom, anything else at the top
-        if (alignment == 2) {
+        // BOTTOM places the banner at the bottom, anything else at the top
+        if (alignment == BOTTOM) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -17,9 +17,9 @@ public class ScreenHelper {
     private static final int MD_CUTOFF = 768;
 
     /**
-     * 0 is NOT_DEFINED. Once set, the tier is never recomputed, even if the window is resized.
+     * Starts as NOT_DEFINED. Once set, the tier is never recomputed, even if the window is resized.
      */
-    private static int ASSET_LEVEL = 0;
+    private static int ASSET_LEVEL = Constants.Assets.NOT_DEFINED;
 
     public static void loadCommonAssets(AssetManager assetManager) {
         final FileHandleResolver resolver = new InternalFileHandleResolver();
@@ -39,7 +39,7 @@ public class ScreenHelper {
     }
 
     public static void calculateAssetType() {
-        if (ASSET_LEVEL == 0) {
+        if (ASSET_LEVEL == Constants.Assets.NOT_DEFINED) {
             // The comparisons are strict. A height of 1440 gives HD, exactly 1080 gives MD, and
             // exactly 768 gives LD.
             if (Gdx.graphics.getHeight() > HD_CUTOFF) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.bramezo.common.core.ActorFactory;
 import com.bramezo.common.core.ScreenHelper;
@@ -56,9 +57,7 @@ public class PurchaseDialog extends Stage {
         containerTable = new Table();
         containerTable.defaults().space(10);
         containerTable.setFillParent(true);
-        // 1 is the center alignment; the same applies to the later align(1) and setAlignment(1, 1)
-        // calls.
-        containerTable.align(1);
+        containerTable.align(Align.center);
 
 
         title = new ShaderLabel(titleStr, skin, "titleOutline2x");
@@ -70,16 +69,16 @@ public class PurchaseDialog extends Stage {
 
         bodyText = new ShaderLabel("", skin, "defaultBlack");
         bodyText.setWrap(true);
-        bodyText.setAlignment(1, 1);
+        bodyText.setAlignment(Align.center, Align.center);
 
         Table bodyTable = new Table();
         // A fixed width is needed so the wrapped label has a width to wrap at.
-        bodyTable.add(bodyText).align(1).width(840 * ScreenHelper.getAssetScaleFactor());
+        bodyTable.add(bodyText).align(Align.center).width(840 * ScreenHelper.getAssetScaleFactor());
 
         buttonTable = new Table();
         table.add(bodyTable);
         table.row();
-        table.add(buttonTable).align(1);
+        table.add(buttonTable).align(Align.center);
         tableCell = containerTable.add(table);
 
         // Any type other than YES_NO or OK_CANCEL, OK included, gets only an Ok button.

@@ -78,15 +78,15 @@ public class MainScreen implements Screen {
 						|| stageManager.getStage().getClass() == ProfileSettingsStage.class)
 					{
 						MainMenuStage mainMenuStage = new MainMenuStage(platformSpecificInterface, stageManager, assetManager, camera);
-						stageManager.setStage(mainMenuStage,1);
+						stageManager.setStage(mainMenuStage,StageManager.Transitions.LEFT_TO_RIGHT);
 					} else if (stageManager.getStage().getClass() == GameStage.class) {
 						GameStage stage = ((GameStage)stageManager.getStage());
 						GarageStage garageStage = new GarageStage(platformSpecificInterface,stageManager,assetManager,camera,stage.getCurrentProfile());
-						stageManager.setStage(garageStage,1);
+						stageManager.setStage(garageStage,StageManager.Transitions.LEFT_TO_RIGHT);
 					} else if (stageManager.getStage().getClass() == EditWordListStage.class) {
 						EditWordListStage stage = ((EditWordListStage)stageManager.getStage());
 						ProfileSettingsStage profileSettingsStage = new ProfileSettingsStage(platformSpecificInterface,stageManager,assetManager,camera,stage.getProfile());
-						stageManager.setStage(profileSettingsStage, 1);
+						stageManager.setStage(profileSettingsStage, StageManager.Transitions.LEFT_TO_RIGHT);
 					} else {
 						Gdx.app.exit();
 					}
@@ -131,11 +131,11 @@ public class MainScreen implements Screen {
 		Preferences prefs = Gdx.app.getPreferences("math_racing_settings");
 		boolean parentalGate = prefs.getBoolean("showParentalGate", true);
 		if (PurchaseSystem.hasManager() && !Purchases.getIapPurchased() && parentalGate) {
-			stageManager.setStage(new ParentalGateStage(platformSpecificInterface,stageManager,assetManager,camera),0);
+			stageManager.setStage(new ParentalGateStage(platformSpecificInterface,stageManager,assetManager,camera),StageManager.Transitions.NO_TRANSITION);
 			prefs.putBoolean("showParentalGate",false);
 			prefs.flush();
 		} else {
-			stageManager.setStage(new MainMenuStage(platformSpecificInterface,stageManager,assetManager,camera),0);
+			stageManager.setStage(new MainMenuStage(platformSpecificInterface,stageManager,assetManager,camera),StageManager.Transitions.NO_TRANSITION);
 		}
 
 		// Ads are switched to match the stored purchase flag before the store reports anything.

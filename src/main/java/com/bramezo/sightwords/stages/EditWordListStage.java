@@ -184,7 +184,7 @@ public class EditWordListStage extends ManagedStage {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				stageManager.setStage(new ProfileSettingsStage(platformSpecificInterface, stageManager,
-						assetManager, camera, profile), 1);
+						assetManager, camera, profile), StageManager.Transitions.LEFT_TO_RIGHT);
 				// Cancelling keeps the back button from being left checked.
 				event.cancel();
 			}

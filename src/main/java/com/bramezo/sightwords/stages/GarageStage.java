@@ -31,6 +31,7 @@ import com.bramezo.common.core.actors.BackgroundImage;
 import com.bramezo.common.core.actors.PagedScrollPane;
 import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.common.core.actors.ShaderTextButton;
+import com.bramezo.common.core.interfaces.BannerAds;
 import com.bramezo.common.core.interfaces.DialogListener;
 import com.bramezo.common.core.shaders.DistanceFieldOutlineShader;
 import com.bramezo.sightwords.SightWordsConstants;
@@ -395,7 +396,7 @@ public class GarageStage extends ManagedStage {
         back.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                stageManager.setStage(new MainMenuStage(platformSpecificInterface, stageManager, assetManager, camera), 1);
+                stageManager.setStage(new MainMenuStage(platformSpecificInterface, stageManager, assetManager, camera), StageManager.Transitions.LEFT_TO_RIGHT);
                 platformSpecificInterface.getAnalytics().createEvent("UX", "click", "back", null);
                 event.cancel();
             }
@@ -413,7 +414,7 @@ public class GarageStage extends ManagedStage {
                 }
 
                 if (currentProfile.getCars().get("car" + (scroll.getCurrentPage() + 1)).isUnlocked()) {
-                    stageManager.setStage(new GameStage(platformSpecificInterface, stageManager, assetManager, camera, currentProfile, carSelected), 0);
+                    stageManager.setStage(new GameStage(platformSpecificInterface, stageManager, assetManager, camera, currentProfile, carSelected), StageManager.Transitions.NO_TRANSITION);
                     MenuMusic.pause();
                 } else {
                     int price = carSelected.price;
@@ -564,7 +565,7 @@ public class GarageStage extends ManagedStage {
             setColorHighlight("", currentProfile.getLastColorSelected());
         }
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        platformSpecificInterface.getBannerAds().setAlignment(Align.center);
+        platformSpecificInterface.getBannerAds().setAlignment(BannerAds.TOP);
         platformSpecificInterface.getBannerAds().show();
         // Re-check the menu music a few times shortly after the stage opens
         addAction(Actions.repeat(5, Actions.sequence(Actions.delay(0.1f), Actions.run(new Runnable() {

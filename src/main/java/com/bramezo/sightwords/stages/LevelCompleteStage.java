@@ -25,6 +25,7 @@ import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.AnimatedImage;
 import com.bramezo.common.core.actors.ShaderLabel;
+import com.bramezo.common.core.interfaces.BannerAds;
 import com.bramezo.sightwords.EntityFactory;
 import com.bramezo.sightwords.utils.SkinManager;
 
@@ -167,7 +168,7 @@ public class LevelCompleteStage extends Stage {
                 // Releases the game stage's sound system before the garage stage takes over.
                 gameStage.cleanUp();
                 GarageStage garageStage = new GarageStage(platformSpecificInterface, stageManager, assetManager, menuCamera, gameStage.getCurrentProfile());
-                stageManager.setStage(garageStage, 1);
+                stageManager.setStage(garageStage, StageManager.Transitions.LEFT_TO_RIGHT);
                 platformSpecificInterface.getAnalytics().createEvent("UX", "click", "menu", null);
                 event.cancel();
             }
@@ -257,7 +258,7 @@ public class LevelCompleteStage extends Stage {
     public void show() {
         addActor(containerTable);
         addActor(levelCompleteLabel);
-        platformSpecificInterface.getBannerAds().setAlignment(2);
+        platformSpecificInterface.getBannerAds().setAlignment(BannerAds.BOTTOM);
         platformSpecificInterface.getBannerAds().show();
         platformSpecificInterface.getAnalytics().createEvent("UX", "popup", "level_complete", null);
     }

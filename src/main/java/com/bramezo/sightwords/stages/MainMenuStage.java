@@ -30,6 +30,7 @@ import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actions.MoveAlongAction;
 import com.bramezo.common.core.actors.BackgroundImage;
 import com.bramezo.common.core.actors.ShaderLabel;
+import com.bramezo.common.core.interfaces.BannerAds;
 import com.bramezo.common.core.interfaces.PurchaseListener;
 import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.actors.Car;
@@ -233,7 +234,7 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 stageManager.setStage(new ProfileSettingsStage(platformSpecificInterface, stageManager, assetManager, camera,
-                        profileList.getCurrentProfile()), 2);
+                        profileList.getCurrentProfile()), StageManager.Transitions.RIGHT_TO_LEFT);
                 platformSpecificInterface.getAnalytics().createEvent("UX", "click", "difficulty", null);
                 event.cancel();
             }
@@ -267,7 +268,7 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 stageManager.setStage(new SettingsStage(platformSpecificInterface, stageManager, assetManager, camera,
-                        profileList.getCurrentProfile()), 2);
+                        profileList.getCurrentProfile()), StageManager.Transitions.RIGHT_TO_LEFT);
                 platformSpecificInterface.getAnalytics().createEvent("UX", "click", "settings", null);
                 event.cancel();
             }
@@ -277,7 +278,7 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 stageManager.setStage(new SettingsStage(platformSpecificInterface, stageManager, assetManager, camera,
-                        profileList.getCurrentProfile()), 2);
+                        profileList.getCurrentProfile()), StageManager.Transitions.RIGHT_TO_LEFT);
                 platformSpecificInterface.getAnalytics().createEvent("UX", "click", "report", null);
                 event.cancel();
             }
@@ -285,7 +286,7 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
 
         resizables.add(background);
 
-        platformSpecificInterface.getBannerAds().setAlignment(2);
+        platformSpecificInterface.getBannerAds().setAlignment(BannerAds.BOTTOM);
         platformSpecificInterface.getBannerAds().show();
 
         //animation
@@ -305,7 +306,7 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
                     @Override
                     public void run() {
                         stageManager.setStage(new GarageStage(platformSpecificInterface, stageManager, assetManager, camera,
-                                profileList.getCurrentProfile()), 2);
+                                profileList.getCurrentProfile()), StageManager.Transitions.RIGHT_TO_LEFT);
                     }
                 })));
 

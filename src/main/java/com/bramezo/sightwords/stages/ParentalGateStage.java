@@ -105,7 +105,7 @@ public class ParentalGateStage extends ManagedStage
 			public void changed(ChangeEvent event, Actor actor)
 			{
 				stageManager.setStage(new MainMenuStage(platformSpecificInterface, stageManager, assetManager, camera),
-						0);
+						StageManager.Transitions.NO_TRANSITION);
 				platformSpecificInterface.getAnalytics().createEvent("UX", "click", "okayParentalGate", null);
 			}
 		});

@@ -29,6 +29,7 @@ import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.common.core.components.GameState;
+import com.bramezo.common.core.interfaces.BannerAds;
 import com.bramezo.sightwords.utils.SkinManager;
 
 /**
@@ -137,7 +138,7 @@ public class PauseStage extends Stage
 				gameStage.cleanUp();
 				GarageStage nextStage =
 						new GarageStage(platformSpecificInterface, stageManager, assetManager, menuCamera, gameStage.getCurrentProfile());
-				stageManager.setStage(nextStage, 1);
+				stageManager.setStage(nextStage, StageManager.Transitions.LEFT_TO_RIGHT);
 				platformSpecificInterface.getAnalytics().createEvent("UX", "click", "menu", null);
 				event.cancel();
 			}
@@ -173,7 +174,7 @@ public class PauseStage extends Stage
 		// The label is added after the table so it is drawn over the popup's edge.
 		addActor(containerTable);
 		addActor(gamePausedLabel);
-		platformSpecificInterface.getBannerAds().setAlignment(Align.top);
+		platformSpecificInterface.getBannerAds().setAlignment(BannerAds.BOTTOM);
 		platformSpecificInterface.getBannerAds().show();
 		platformSpecificInterface.getAnalytics().createEvent("UX", "popup", "paused", null);
 	}

@@ -180,7 +180,7 @@ public class ProfileSettingsStage extends ManagedStage {
                         stageManager,
                         assetManager,
                         camera, profile);
-                stageManager.setStage(editWordListStage, 2);
+                stageManager.setStage(editWordListStage, StageManager.Transitions.RIGHT_TO_LEFT);
                 event.cancel();
             }
         };
@@ -241,7 +241,7 @@ public class ProfileSettingsStage extends ManagedStage {
                         platformSpecificInterface,
                         stageManager, assetManager, camera);
 
-                stageManager.setStage(mainMenuStage, 1);
+                stageManager.setStage(mainMenuStage, StageManager.Transitions.LEFT_TO_RIGHT);
 
                 // Cancelling the ChangeEvent makes the button undo its checked toggle, and it
                 // stops the event from propagating further.

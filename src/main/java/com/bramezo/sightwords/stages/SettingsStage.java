@@ -289,7 +289,7 @@ public class SettingsStage extends ManagedStage {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				stageManager.setStage(new MainMenuStage(platformSpecificInterface, stageManager,
-						assetManager, camera), 1);
+						assetManager, camera), StageManager.Transitions.LEFT_TO_RIGHT);
 				event.cancel();
 			}
 		});

@@ -41,7 +41,7 @@ class AnswerListener extends ChangeListener {
             if (correctAnswerTextButton.getText().equals(textButton.getText())) {
                 // A right answer opens the main menu. A wrong one rolls a new sum and relabels the
                 // same buttons.
-                stageManager.setStage(new MainMenuStage(platformSpecificInterface, stageManager, assetManager, camera), 0);
+                stageManager.setStage(new MainMenuStage(platformSpecificInterface, stageManager, assetManager, camera), StageManager.Transitions.NO_TRANSITION);
                 platformSpecificInterface.getAnalytics().createEvent("UX", "click", "correctParentalGateAnswer", null);
             } else {
                 question.regenerateQuestionAndAnswers();

@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.components.Animation;
@@ -162,12 +163,12 @@ public class SpriteRenderSystem extends SortedIteratingSystem implements Disposa
                     float tempY = position.y - (entityHeight * 0.5f);
                     float tempX = position.x;
                     float regionWidth = region.getRegionWidth() * spriteComponent.scaleX;
-                    // Align 8 shifts the column left and 16 shifts it right by half the width
+                    // Align.left shifts the column left and Align.right shifts it right by half the width
                     // difference. For example, entity width 4 and region width 1 give a shift of
                     // 1.5.
-                    if ( spriteComponent.align == 8 ) {
+                    if ( spriteComponent.align == Align.left ) {
                         tempX -= (entityWidth - regionWidth ) * 0.5f;
-                    } else if (spriteComponent.align == 16) {
+                    } else if (spriteComponent.align == Align.right) {
                         tempX += (entityWidth - regionWidth) * 0.5f;
                     }
                     for ( int i = 0; i * regionHeight < entityHeight; i++) {
@@ -195,9 +196,9 @@ public class SpriteRenderSystem extends SortedIteratingSystem implements Disposa
                     sprite.setSize(spriteComponent.width, spriteComponent.height);
                 }
                 sprite.setOriginCenter();
-                // Bit 4 moves the origin to the bottom edge, so position marks bottom-centre and
+                // Align.bottom moves the origin to the bottom edge, so position marks bottom-centre and
                 // rotation pivots there.
-                if ( (spriteComponent.align & 4) == 4 ) {
+                if ( (spriteComponent.align & Align.bottom) == Align.bottom ) {
                     sprite.setOrigin(sprite.getOriginX(), 0);
                 }
                 // Offsets by the origin so the origin lands exactly on the entity position.
