@@ -27,6 +27,7 @@ import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.interfaces.InterstitialAdDelegate;
 import com.bramezo.common.core.interfaces.PurchaseListener;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.stages.EditWordListStage;
 import com.bramezo.sightwords.stages.GameStage;
 import com.bramezo.sightwords.stages.GarageStage;
@@ -128,7 +129,7 @@ public class MainScreen implements Screen {
 
 		// The parental gate is shown at most once, and only when a store exists and ad-free isn't
 		// owned. The flag is cleared and flushed at once, so later launches open the main menu.
-		Preferences prefs = Gdx.app.getPreferences("math_racing_settings");
+		Preferences prefs = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
 		boolean parentalGate = prefs.getBoolean("showParentalGate", true);
 		if (PurchaseSystem.hasManager() && !Purchases.getIapPurchased() && parentalGate) {
 			stageManager.setStage(new ParentalGateStage(platformSpecificInterface,stageManager,assetManager,camera),StageManager.Transitions.NO_TRANSITION);

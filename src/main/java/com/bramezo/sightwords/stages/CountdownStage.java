@@ -11,7 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.common.core.components.GameState;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.EntityFactory;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.utils.SkinManager;
 
 /**
@@ -31,9 +33,9 @@ public class CountdownStage extends Stage {
 	public CountdownStage() {
 		super(new FitViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
 
-		Preferences preferences = Gdx.app.getPreferences("math_racing_settings");
-		musicVolume = preferences.getFloat("MUSIC_VOLUME", 0.75f);
-		sfxVolume = preferences.getFloat("SFX_VOLUME", 0.75f);
+		Preferences preferences = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
+		musicVolume = preferences.getFloat(SightWordsConstants.Preferences.MUSIC_VOLUME, SightWordsConstants.Preferences.DEFAULT_MUSIC_VOLUME);
+		sfxVolume = preferences.getFloat(SightWordsConstants.Preferences.SFX_VOLUME, SightWordsConstants.Preferences.DEFAULT_SFX_VOLUME);
 
 		populateStage();
 	}

@@ -129,7 +129,7 @@ public class GameStage extends ManagedStage {
         box2dWorld.setGravity(new Vector2(0, -9.8f));
 
         // load map
-        String levelFileName = "levels/level" + randInt(1, 3) + ".tmx";
+        String levelFileName = "levels/level" + randInt(1, SightWordsConstants.NUM_LEVELS) + ".tmx";
 
         TiledMap map = assetManager.get(levelFileName, TiledMap.class);
         TiledMapTileLayer sky = (TiledMapTileLayer) map.getLayers().get("Sky");
@@ -140,14 +140,14 @@ public class GameStage extends ManagedStage {
 
         // Sky height in tiles times 128 pixels per tile; e.g. an 8-tile sky is 1024 px, so a 1080
         // px tall screen doubles the step width.
-        if (Gdx.graphics.getHeight() > sky.getHeight() * 128.0f) {
+        if (Gdx.graphics.getHeight() > sky.getHeight() * SightWordsConstants.TERRAIN_IMAGE_WIDTH) {
             groundWidthMultiplier = 2.0f;
         }
 
         // Converts one 128 px tile into world units over a 50-unit-wide view, e.g. at 1280 px
         // wide: 128 * 1 * 50 / 1280 = 5.0, or 10.0 when doubled. This static must be set before
         // the ground, car and level size below read it.
-        SightWordsConstants.TERRAIN_STEP_WIDTH = (128.0f * groundWidthMultiplier * 50.0f) / Gdx.graphics.getWidth();
+        SightWordsConstants.TERRAIN_STEP_WIDTH = (SightWordsConstants.TERRAIN_IMAGE_WIDTH * groundWidthMultiplier * SightWordsConstants.CAMERA_WIDTH) / Gdx.graphics.getWidth();
 
         // setup engine
         disposeSystems();
@@ -159,11 +159,11 @@ public class GameStage extends ManagedStage {
         // see the same ground.
         final Map<Integer, Map<Integer, Boolean>> solidTilesCache = EntityFactory.initializeGround(map, box2dWorld);
 
-        float startXOfCar = (float) getCamera().viewportWidth / 4;
+        float startXOfCar = getCamera().viewportWidth / 4;
         float minimumYPosition = CarMonitoringSystem.minYPosition(startXOfCar, terrain, solidTilesCache);
         // The car spawns a quarter of the way across the view (12.5 units) and one terrain step
         // above the lowest free height at that x, so it starts clear of the ground.
-        for (Entity entity : EntityFactory.createCar(box2dWorld, (float) getCamera().viewportWidth / 4, minimumYPosition + SightWordsConstants.TERRAIN_STEP_WIDTH, car, currentProfile.getLastColorSelected(), false)) {
+        for (Entity entity : EntityFactory.createCar(box2dWorld, getCamera().viewportWidth / 4, minimumYPosition + SightWordsConstants.TERRAIN_STEP_WIDTH, car, currentProfile.getLastColorSelected(), false)) {
             engine.addEntity(entity);
         }
 
@@ -182,7 +182,7 @@ public class GameStage extends ManagedStage {
         engine.addEntity(EntityFactory.createLevel(map, levelFileName, width));
         // Level length in world units, e.g. 200 tiles * 5.0 = 1000.
         float levelSize = width * SightWordsConstants.TERRAIN_STEP_WIDTH;
-        cameraFollowSystem = new CameraFollowSystem(CameraFollowSystem.Mode.XY, (OrthographicCamera) getCamera(), (float) getCamera().viewportWidth / 4, levelSize, (float) getCamera().viewportWidth / 8);
+        cameraFollowSystem = new CameraFollowSystem(CameraFollowSystem.Mode.XY, (OrthographicCamera) getCamera(), getCamera().viewportWidth / 4, levelSize, getCamera().viewportWidth / 8);
         engine.addSystem(cameraFollowSystem);
         // Run once with zero delta here, before the first frame is rendered.
         cameraFollowSystem.update(0.0f);
@@ -231,7 +231,7 @@ public class GameStage extends ManagedStage {
         // The world view is always 50 units wide and its height follows the aspect ratio, e.g.
         // 1920x1080 gives 50 x 28.125.
         float aspectRatio = (float) width / (float) height;
-        float w = 50.0f;
+        float w = SightWordsConstants.CAMERA_WIDTH;
         float h = w / aspectRatio;
 
         ((OrthographicCamera) camera).setToOrtho(false, w, h);

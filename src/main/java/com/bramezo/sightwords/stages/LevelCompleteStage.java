@@ -26,7 +26,9 @@ import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.AnimatedImage;
 import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.common.core.interfaces.BannerAds;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.EntityFactory;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.utils.SkinManager;
 
 import java.util.ArrayList;
@@ -93,9 +95,9 @@ public class LevelCompleteStage extends Stage {
         final TextureAtlas stageUiAtlas = assetManager.get(ScreenHelper.getMenuAtlasName(), TextureAtlas.class);
 
         // Same preferences file that displayInterstitialAd() uses to store the last ad time.
-        final Preferences settings = Gdx.app.getPreferences("math_racing_settings");
+        final Preferences settings = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
 
-        sfxVolume = settings.getFloat("SFX_VOLUME", 0.75f);
+        sfxVolume = settings.getFloat(SightWordsConstants.Preferences.SFX_VOLUME, SightWordsConstants.Preferences.DEFAULT_SFX_VOLUME);
 
         levelCompleteLabel = new ShaderLabel("Level Complete", skin, "titleOutline2x");
         Label goodJobLabel = new ShaderLabel("Good Job!", skin, "titleOutline2x");
@@ -176,16 +178,16 @@ public class LevelCompleteStage extends Stage {
     }
 
     private void displayInterstitialAd() {
-        Preferences settings = Gdx.app.getPreferences("math_racing_settings");
+        Preferences settings = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
         // With the default of 0, the first call on a device shows an ad. The stored time is
         // flushed, so the interval also holds across app restarts.
-        long lastAdTime = settings.getLong("LAST_AD_TIME", 0);
+        long lastAdTime = settings.getLong(SightWordsConstants.Preferences.LAST_AD_TIME, 0);
         long time = System.currentTimeMillis();
 
-        if (time >= lastAdTime + 300000) {
+        if (time >= lastAdTime + SightWordsConstants.INTERSTITIAL_MIN_INTERVAL_MS) {
             // Show the full-screen ad at most once every five minutes and remember when it was shown
             platformSpecificInterface.getInterstitialAds().show();
-            settings.putLong("LAST_AD_TIME", time);
+            settings.putLong(SightWordsConstants.Preferences.LAST_AD_TIME, time);
             settings.flush();
             platformSpecificInterface.getAnalytics().createEvent("AD", "show", "interstitial", null);
         }

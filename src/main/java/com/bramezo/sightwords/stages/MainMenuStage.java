@@ -33,6 +33,7 @@ import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.common.core.interfaces.BannerAds;
 import com.bramezo.common.core.interfaces.PurchaseListener;
 import com.bramezo.sightwords.BuildFlavorConstants;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.actors.Car;
 import com.bramezo.sightwords.utils.MenuMusic;
 import com.bramezo.sightwords.utils.ProfileList;
@@ -98,10 +99,10 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
                 assetManager.get(ScreenHelper.getAssetName("background.png"), Texture.class));
         addActor(background);
 
-        Preferences preferences = Gdx.app.getPreferences("math_racing_settings");
+        Preferences preferences = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
         // Falls back to 0.75 when no volume has been saved. All sounds on this stage use this one
         // value.
-        sfxVolume = preferences.getFloat("SFX_VOLUME", 0.75f);
+        sfxVolume = preferences.getFloat(SightWordsConstants.Preferences.SFX_VOLUME, SightWordsConstants.Preferences.DEFAULT_SFX_VOLUME);
 
         TextureAtlas menuTextureAtlas = assetManager.get(ScreenHelper.getMenuAtlasName(), TextureAtlas.class);
         TextureAtlas textureAtlas = assetManager.get(ScreenHelper.getGameAtlasName(), TextureAtlas.class);

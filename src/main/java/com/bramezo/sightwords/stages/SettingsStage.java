@@ -35,6 +35,7 @@ import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.BackgroundImage;
 import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.sightwords.BuildFlavorConstants;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.actors.ProfileDialog;
 import com.bramezo.sightwords.utils.MenuMusic;
 import com.bramezo.sightwords.utils.Profile;
@@ -88,7 +89,7 @@ public class SettingsStage extends ManagedStage {
 		wordSound = Gdx.audio.newSound(Gdx.files.internal("audio/words/" + profile.wordLists.get(0).words.get(0).word + ".mp3"));
 
 		TextureAtlas atlas = assetManager.get(ScreenHelper.getMenuAtlasName(), TextureAtlas.class);
-		final Preferences preferences = Gdx.app.getPreferences("math_racing_settings");
+		final Preferences preferences = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
 		BackgroundImage background = new BackgroundImage(assetManager.get(ScreenHelper.getAssetName("background.png"),
 				Texture.class));
 		addActor(background);
@@ -137,17 +138,17 @@ public class SettingsStage extends ManagedStage {
 
 		ShaderLabel musicLabel = new ShaderLabel("Music", skin, "redOutline");
 		final Slider musicVolume = new Slider(0, 1, 0.01f, false, skin);
-		musicVolume.setValue(preferences.getFloat("MUSIC_VOLUME", 0.75f));
+		musicVolume.setValue(preferences.getFloat(SightWordsConstants.Preferences.MUSIC_VOLUME, SightWordsConstants.Preferences.DEFAULT_MUSIC_VOLUME));
 
 		ShaderLabel wordLabel = new ShaderLabel("Number", skin, "redOutline");
 		// The minimum is 0.1, so the slider cannot silence the spoken words.
 		final Slider wordVolume = new Slider(0.1f, 1, 0.01f, false, skin);
-		wordVolume.setValue(preferences.getFloat("WORD_VOLUME", 1f));
+		wordVolume.setValue(preferences.getFloat(SightWordsConstants.Preferences.WORD_VOLUME, SightWordsConstants.Preferences.DEFAULT_WORD_VOLUME));
 
 		ShaderLabel sfxLabel = new ShaderLabel("SFX", skin, "redOutline");
 		final Slider sfxVolume = new Slider(0, 1, 0.01f, false, skin);
 
-		float sfxVolumeValue = preferences.getFloat("SFX_VOLUME", 0.75f);
+		float sfxVolumeValue = preferences.getFloat(SightWordsConstants.Preferences.SFX_VOLUME, SightWordsConstants.Preferences.DEFAULT_SFX_VOLUME);
 		sfxVolume.setValue(sfxVolumeValue);
 
 		final SelectBox<String> capitalisationBox = new SelectBox<String>(skin);
@@ -160,7 +161,7 @@ public class SettingsStage extends ManagedStage {
 		}
 
 		capitalisationBox.setItems(capitalisationList);
-		capitalisationBox.setSelected(preferences.getString("CAPITALISATION", "Lower"));
+		capitalisationBox.setSelected(preferences.getString(SightWordsConstants.Preferences.CAPITALISATION, SightWordsConstants.Preferences.DEFAULT_CAPITALISATION));
 
 		ImageButton backButton = new ImageButton(skin, "backButton");
 
@@ -257,7 +258,7 @@ public class SettingsStage extends ManagedStage {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				MenuMusic.setVolume(musicVolume.getValue());
-				preferences.putFloat("MUSIC_VOLUME", musicVolume.getValue());
+				preferences.putFloat(SightWordsConstants.Preferences.MUSIC_VOLUME, musicVolume.getValue());
 				preferences.flush();
 			}
 		});
@@ -280,7 +281,7 @@ public class SettingsStage extends ManagedStage {
 			public void changed(ChangeEvent event, Actor actor) {
 				SelectBox<String> capitalisationBox = (SelectBox<String>) actor;
 
-				preferences.putString("CAPITALISATION", capitalisationBox.getSelected());
+				preferences.putString(SightWordsConstants.Preferences.CAPITALISATION, capitalisationBox.getSelected());
 				preferences.flush();
 			}
 		});
@@ -353,7 +354,7 @@ public class SettingsStage extends ManagedStage {
 				if (wordSound != null) {
 					wordSound.play(wordVolume.getValue());
 				}
-				preferences.putFloat("WORD_VOLUME", wordVolume.getValue());
+				preferences.putFloat(SightWordsConstants.Preferences.WORD_VOLUME, wordVolume.getValue());
 				preferences.flush();
 			}
 		});
@@ -371,7 +372,7 @@ public class SettingsStage extends ManagedStage {
 				// This sound must already be loaded, which is why it is listed in getAssets.
 				Sound sfx = assetManager.get("audio/answer_correct.wav", Sound.class);
 				sfx.play(sfxVolume.getValue());
-				preferences.putFloat("SFX_VOLUME", sfxVolume.getValue());
+				preferences.putFloat(SightWordsConstants.Preferences.SFX_VOLUME, sfxVolume.getValue());
 				preferences.flush();
 			}
 		});

@@ -33,6 +33,8 @@ import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.components.GameState;
 import com.bramezo.common.core.components.PhysicsBody;
 import com.bramezo.common.core.components.Player;
+import com.bramezo.sightwords.BuildFlavorConstants;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.components.Level;
 import com.bramezo.sightwords.stages.CountdownStage;
 import com.bramezo.sightwords.stages.GameStage;
@@ -172,10 +174,10 @@ public class HudRendererSystem extends EntitySystem {
         countdownStage = new CountdownStage();
 
         // These defaults apply when the stored keys are absent.
-        final Preferences preferences = Gdx.app.getPreferences("math_racing_settings");
-        capitalisationMode = preferences.getString("CAPITALISATION", "Lower");
-        wordVolume = preferences.getFloat("WORD_VOLUME", 1f);
-        sfxVolume = preferences.getFloat("SFX_VOLUME", 0.75f);
+        final Preferences preferences = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
+        capitalisationMode = preferences.getString(SightWordsConstants.Preferences.CAPITALISATION, SightWordsConstants.Preferences.DEFAULT_CAPITALISATION);
+        wordVolume = preferences.getFloat(SightWordsConstants.Preferences.WORD_VOLUME, SightWordsConstants.Preferences.DEFAULT_WORD_VOLUME);
+        sfxVolume = preferences.getFloat(SightWordsConstants.Preferences.SFX_VOLUME, SightWordsConstants.Preferences.DEFAULT_SFX_VOLUME);
     }
 
     @Override
@@ -224,12 +226,12 @@ public class HudRendererSystem extends EntitySystem {
             final String correctWordText = getCorrectWordText();
             if (!wordHistory.containsKey(correctWordText)) {
                 // A new history starts as all nulls until results fill it.
-                wordHistory.put(correctWordText, new Boolean[10]);
+                wordHistory.put(correctWordText, new Boolean[SightWordsConstants.NUM_ATTEMPTS_TRACKED]);
             }
             final Boolean[] wordHistoryEntry = wordHistory.get(correctWordText);
 
             // Shift the history array
-            System.arraycopy(wordHistoryEntry, 0, wordHistoryEntry, 1, 9);
+            System.arraycopy(wordHistoryEntry, 0, wordHistoryEntry, 1, SightWordsConstants.NUM_ATTEMPTS_TRACKED - 1);
 
             if (correctWord == button) {
                 // correct word selected

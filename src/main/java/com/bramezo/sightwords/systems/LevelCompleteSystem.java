@@ -18,6 +18,7 @@ import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.components.GameState;
 import com.bramezo.common.core.components.PhysicsBody;
 import com.bramezo.common.core.components.Player;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.EntityFactory;
 import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.components.Level;
@@ -55,7 +56,7 @@ public class LevelCompleteSystem extends EntitySystem implements Disposable {
 		levelCompleteStage = new LevelCompleteStage(assets, gameStage, platformSpecific, stageManager, bgCamera, hudCamera, engine);
 		((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(levelCompleteStage);
 		// Falls back to 0.75 when no volume has been saved.
-		musicVolume = Gdx.app.getPreferences("math_racing_settings").getFloat("MUSIC_VOLUME", 0.75f);
+		musicVolume = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME).getFloat(SightWordsConstants.Preferences.MUSIC_VOLUME, SightWordsConstants.Preferences.DEFAULT_MUSIC_VOLUME);
 	}
 
 	@Override

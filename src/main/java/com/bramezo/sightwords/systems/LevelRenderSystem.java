@@ -51,7 +51,7 @@ public class LevelRenderSystem extends EntitySystem implements Disposable {
 		Level level = levelEntity.getComponent(Level.class);
 		// Unit scale is scale * 50 / screen width. For example, scale 1 on a 1000-pixel screen
 		// gives 0.05.
-		tileRenderer = new OrthogonalTiledObjectMapRenderer(level.level, scale * 50f / Gdx.graphics.getWidth());
+		tileRenderer = new OrthogonalTiledObjectMapRenderer(level.level, scale * SightWordsConstants.CAMERA_WIDTH / Gdx.graphics.getWidth());
 
 		// Parallax offsets are measured from here, so the ground camera must be placed before this
 		// system is added.

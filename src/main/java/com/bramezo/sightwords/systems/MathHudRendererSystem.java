@@ -35,6 +35,8 @@ import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.common.core.components.GameState;
 import com.bramezo.common.core.components.PhysicsBody;
 import com.bramezo.common.core.components.Player;
+import com.bramezo.sightwords.BuildFlavorConstants;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.components.Level;
 import com.bramezo.sightwords.stages.CountdownStage;
 import com.bramezo.sightwords.stages.GameStage;
@@ -204,10 +206,10 @@ public class MathHudRendererSystem extends EntitySystem {
 
         // If the preferences are missing, the defaults are lower case, full word volume and 0.75
         // effects volume.
-        Preferences prefs = Gdx.app.getPreferences("math_racing_settings");
-        capitalisationMode = prefs.getString("CAPITALISATION", "Lower");
-        wordVolume = prefs.getFloat("WORD_VOLUME", 1f);
-        sfxVolume = prefs.getFloat("SFX_VOLUME", 0.75f);
+        Preferences prefs = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
+        capitalisationMode = prefs.getString(SightWordsConstants.Preferences.CAPITALISATION, SightWordsConstants.Preferences.DEFAULT_CAPITALISATION);
+        wordVolume = prefs.getFloat(SightWordsConstants.Preferences.WORD_VOLUME, SightWordsConstants.Preferences.DEFAULT_WORD_VOLUME);
+        sfxVolume = prefs.getFloat(SightWordsConstants.Preferences.SFX_VOLUME, SightWordsConstants.Preferences.DEFAULT_SFX_VOLUME);
     }
 
     @Override

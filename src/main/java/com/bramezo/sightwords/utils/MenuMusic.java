@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
+import com.bramezo.sightwords.BuildFlavorConstants;
+import com.bramezo.sightwords.SightWordsConstants;
 
 public class MenuMusic {
     static public com.badlogic.gdx.audio.Music music;
@@ -16,12 +18,12 @@ public class MenuMusic {
         if (music == null)
             music = assetManager.get("audio/menu_music.mp3",Music.class);
 
-        Preferences prefs = Gdx.app.getPreferences("math_racing_settings");
+        Preferences prefs = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
 
         if (!music.isPlaying()) {
             music.setLooping(true);
             // Uses the saved music volume, or 0.75 when none is stored.
-            float volume = prefs.getFloat("MUSIC_VOLUME", 0.75f);
+            float volume = prefs.getFloat(SightWordsConstants.Preferences.MUSIC_VOLUME, SightWordsConstants.Preferences.DEFAULT_MUSIC_VOLUME);
             music.setVolume(volume);
             music.play();
         }

@@ -20,8 +20,8 @@ public class Profile {
     private static int DEFAULT_NUM_COINS = 20;
     private int lastCarSelected;
     public boolean current = false;
-    private int repeatRate = 5;
-    private int difficulty = 30;
+    private int repeatRate = SightWordsConstants.Preferences.DEFAULT_WORD_REPEAT_RATE;
+    private int difficulty = SightWordsConstants.Preferences.DEFAULT_DIFFICULTY;
     private boolean hintsEnabled = true;
     private boolean additionEnabled = true;
     private boolean subtractionEnabled = true;
@@ -196,7 +196,7 @@ public class Profile {
     }
 
     /**
-     * An unknown label falls back to 5, the same as the field default.
+     * An unknown label falls back to DEFAULT_WORD_REPEAT_RATE, the same as the field default.
      */
     public static int repeatRateToInt(String repeatRate) {
         for (int i = 0; i < getRepeatRates().length; i++) {
@@ -204,7 +204,7 @@ public class Profile {
                 return getRepeatValues()[i];
             }
         }
-        return 5;
+        return SightWordsConstants.Preferences.DEFAULT_WORD_REPEAT_RATE;
     }
 
     /**
@@ -220,7 +220,7 @@ public class Profile {
     }
 
     /**
-     * An unknown label falls back to 30, the "Med" value and field default.
+     * An unknown label falls back to DEFAULT_DIFFICULTY, the "Med" value and field default.
      */
     public static int difficultySettingToInt(String difficultySetting) {
         for (int i = 0; i < difficultySettings.length; i++) {
@@ -228,7 +228,7 @@ public class Profile {
                 return difficultySettingValues[i];
             }
         }
-        return 30;
+        return SightWordsConstants.Preferences.DEFAULT_DIFFICULTY;
     }
 
     public static String difficultySettingToString(int difficultySetting) {

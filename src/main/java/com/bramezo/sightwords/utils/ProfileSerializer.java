@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Json;
+import com.bramezo.sightwords.BuildFlavorConstants;
 import com.bramezo.sightwords.SightWordsConstants;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ import java.util.Map;
 public class ProfileSerializer {
 
     public static ProfileList readFromPreferences() {
-        Preferences prefs = Gdx.app.getPreferences("math_racing_settings");
-        String jsonAsString = prefs.getString("ProfileList");
+        Preferences prefs = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
+        String jsonAsString = prefs.getString(SightWordsConstants.Preferences.PROFILE_LIST);
         ProfileList profileList;
 
         if (jsonAsString == null || jsonAsString.isEmpty()) {
@@ -213,8 +214,8 @@ public class ProfileSerializer {
         // The whole list is stored under one key. The flush below writes it to storage.
         String jsonAsString = new Json().toJson(profileList);
 
-        Preferences prefs = Gdx.app.getPreferences("math_racing_settings");
-        prefs.putString("ProfileList", jsonAsString);
+        Preferences prefs = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
+        prefs.putString(SightWordsConstants.Preferences.PROFILE_LIST, jsonAsString);
         prefs.flush();
     }
 
