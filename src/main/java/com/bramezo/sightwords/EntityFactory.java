@@ -287,8 +287,8 @@ public class EntityFactory{
 
         TiledMapTileLayer groundLayer = (TiledMapTileLayer)level.getLayers().get("Ground");
         UndirectedGraph<MapCellWrapper, DefaultEdge> groundGraph = createGroundGraph(groundLayer);
-        ConnectivityInspector<MapCellWrapper, DefaultEdge> groundGraphInpector = new ConnectivityInspector<MapCellWrapper, DefaultEdge>(groundGraph);
-        List<Set<MapCellWrapper>> cellSets = groundGraphInpector.connectedSets();
+        ConnectivityInspector<MapCellWrapper, DefaultEdge> groundGraphInspector = new ConnectivityInspector<MapCellWrapper, DefaultEdge>(groundGraph);
+        List<Set<MapCellWrapper>> cellSets = groundGraphInspector.connectedSets();
 
         for(Set<MapCellWrapper> cellSet : cellSets){
 

@@ -16,21 +16,21 @@ import java.lang.reflect.Field;
 public class ActorFactory {
     public static TextButton createTextButton(String label, Skin skin) {
         // The placeholder text stays in the button's own label if the reflective swap below fails.
-        TextButton imageTextButton = new TextButton("injection_failed",
+        TextButton button = new TextButton("injection_failed",
                 skin.get(TextButton.TextButtonStyle.class));
 
-        injectTextButton(label, imageTextButton, skin.get(ShaderLabel.ShaderLabelStyle.class));
+        injectTextButton(label, button, skin.get(ShaderLabel.ShaderLabelStyle.class));
 
-        return imageTextButton;
+        return button;
     }
 
     public static TextButton createTextButtonGreen(String label, Skin skin) {
-        TextButton imageTextButton = new TextButton("injection_failed",
+        TextButton button = new TextButton("injection_failed",
                 skin.get("default_large_green", TextButton.TextButtonStyle.class));
 
-        injectTextButton(label, imageTextButton, skin.get(ShaderLabel.ShaderLabelStyle.class));
+        injectTextButton(label, button, skin.get(ShaderLabel.ShaderLabelStyle.class));
 
-        return imageTextButton;
+        return button;
     }
 
     private static void injectTextButton(String label, TextButton button, ShaderLabel.ShaderLabelStyle fontTextStyle) {
@@ -51,9 +51,9 @@ public class ActorFactory {
         try {
             // Looked up on TextButton.class rather than the runtime class, so this also works for
             // CheckBox, which extends TextButton.
-            final Field label1 = TextButton.class.getDeclaredField("label");
-            label1.setAccessible(true);
-            label1.set(button, shaderLabel);
+            final Field labelField = TextButton.class.getDeclaredField("label");
+            labelField.setAccessible(true);
+            labelField.set(button, shaderLabel);
         } catch (Exception e) {
             Gdx.app.error("ActorFactory", "Unable to inject label field", e);
         }
@@ -61,18 +61,18 @@ public class ActorFactory {
 
     public static CheckBox createCheckBox(String label, Skin skin) {
         // A CheckBox is a TextButton, so the same label injection applies.
-        final CheckBox imageTextButton = new CheckBox("injection_failed", skin);
+        final CheckBox checkBox = new CheckBox("injection_failed", skin);
 
-        injectTextButton(label, imageTextButton, skin.get(ShaderLabel.ShaderLabelStyle.class));
+        injectTextButton(label, checkBox, skin.get(ShaderLabel.ShaderLabelStyle.class));
 
-        return imageTextButton;
+        return checkBox;
     }
 
     public static CheckBox createCheckBox(String label, Skin skin, String fontStyle) {
-        final CheckBox imageTextButton = new CheckBox("injection_failed", skin);
+        final CheckBox checkBox = new CheckBox("injection_failed", skin);
 
-        injectTextButton(label, imageTextButton, skin.get(fontStyle, ShaderLabel.ShaderLabelStyle.class));
+        injectTextButton(label, checkBox, skin.get(fontStyle, ShaderLabel.ShaderLabelStyle.class));
 
-        return imageTextButton;
+        return checkBox;
     }
 }

@@ -42,18 +42,18 @@ public class ProfileDialog extends Dialog {
 		table.row().colspan(2);
 		profileTextField = new TextField("", skin);
 
-		Table t = new Table();
+		Table textFieldTable = new Table();
 
 		// Nine-patch margins: 20 x scale left and right, 10 x scale top and bottom, truncated to
 		// int. At scale 1.5 these are 30 and 15.
-		int titlePatchSize = (int) (ScreenHelper.getAssetScaleFactor() * 10);
-		int titlePatchSize2 = (int) (ScreenHelper.getAssetScaleFactor() * 20);
+		int verticalPatchSize = (int) (ScreenHelper.getAssetScaleFactor() * 10);
+		int horizontalPatchSize = (int) (ScreenHelper.getAssetScaleFactor() * 20);
 
-		NinePatchDrawable back = new NinePatchDrawable(new NinePatch(atlas.findRegion("text-field-background"), titlePatchSize2, titlePatchSize2, titlePatchSize, titlePatchSize));
-		t.background(back);
-		t.add(profileTextField);
+		NinePatchDrawable back = new NinePatchDrawable(new NinePatch(atlas.findRegion("text-field-background"), horizontalPatchSize, horizontalPatchSize, verticalPatchSize, verticalPatchSize));
+		textFieldTable.background(back);
+		textFieldTable.add(profileTextField);
 		// A fifth of the screen width in integer division; 1920 gives 384.
-		table.add(t).width(Gdx.graphics.getWidth() / 5);
+		table.add(textFieldTable).width(Gdx.graphics.getWidth() / 5);
 
 		TextButton okButton = ActorFactory.createTextButton("Ok", skin);
 		this.getButtonTable().add(okButton);

@@ -128,7 +128,7 @@ public class LevelCompleteStage extends Stage {
         Table imageWithLabel = new Table();
         imageWithLabel.add(coinImage).spaceRight(10 * ScreenHelper.getAssetScaleFactor());
         imageWithLabel.add(wordsCorrectLabel);
-        table.add(imageWithLabel).colspan(2).align(Align.center);;
+        table.add(imageWithLabel).colspan(2).align(Align.center);
 
         table.row();
         table.add(menuButton);

@@ -80,8 +80,8 @@ public class ParentalGateStage extends ManagedStage
 		parentalGateTable.setFillParent(true);
 		parentalGateTable.align(Align.center);
 		// The same padding is used above the table and between the text and the button.
-		float baseVericalPadding = ScreenHelper.getAssetScaleFactor() * 101f;
-		parentalGateTable.padTop(baseVericalPadding);
+		float baseVerticalPadding = ScreenHelper.getAssetScaleFactor() * 101f;
+		parentalGateTable.padTop(baseVerticalPadding);
 
 		ShaderLabel label = new ShaderLabel("This is a fully-featured ad supported version of the game intended for evaluation purposes only. " +
 				"While every effort has been made to filter out ad categories inappropriate for children, sometimes ads are miscategorized. " +
@@ -97,7 +97,7 @@ public class ParentalGateStage extends ManagedStage
 
 		parentalGateTable.row();
 
-		parentalGateTable.add(next).padTop(baseVericalPadding);
+		parentalGateTable.add(next).padTop(baseVerticalPadding);
 
 		next.addListener(new ChangeListener()
 		{

@@ -185,12 +185,12 @@ public class ProfileSettingsStage extends ManagedStage {
             }
         };
         Table problemTypesTable = new Table();
-        CheckBox additionChekBox = ActorFactory.createCheckBox("Addition", skin, "redOutline");
-        additionChekBox.setChecked(profile.getAdditionEnabled());
-        additionChekBox.getLabelCell().padLeft(ScreenHelper.getAssetScaleFactor() * 20f);
-        problemTypesTable.add(additionChekBox).align(Align.left).spaceRight(ScreenHelper.getAssetScaleFactor() * 10f);
+        CheckBox additionCheckBox = ActorFactory.createCheckBox("Addition", skin, "redOutline");
+        additionCheckBox.setChecked(profile.getAdditionEnabled());
+        additionCheckBox.getLabelCell().padLeft(ScreenHelper.getAssetScaleFactor() * 20f);
+        problemTypesTable.add(additionCheckBox).align(Align.left).spaceRight(ScreenHelper.getAssetScaleFactor() * 10f);
         problemTypesTable.row();
-        additionChekBox.addListener(new ChangeListener() {
+        additionCheckBox.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 CheckBox box = (CheckBox) actor;

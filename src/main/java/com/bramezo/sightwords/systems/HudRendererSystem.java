@@ -353,11 +353,11 @@ public class HudRendererSystem extends EntitySystem {
      * two adjacent spaces, makes charAt(0) throw.
      */
     private static String ucwords(String s) {
-        String[] chars = s.split(" ");
+        String[] words = s.split(" ");
         StringBuilder output = new StringBuilder();
-        for (String aChar : chars) {
-            output.append(Character.toUpperCase(aChar.charAt(0)));
-            output.append(aChar.substring(1));
+        for (String word : words) {
+            output.append(Character.toUpperCase(word.charAt(0)));
+            output.append(word.substring(1));
             output.append(" ");
         }
         return output.toString().trim();

@@ -47,13 +47,13 @@ public class LevelCompleteSystem extends EntitySystem implements Disposable {
 	private final Profile currentProfile;
 	private final float musicVolume;
 
-	public LevelCompleteSystem(Camera hudCamera, AssetManager assets, GameStage gameStage, PlatformSpecificInterface platformSpecific,
-							   StageManager stageManager, Camera bgCamera, Profile profile, Engine engine) {
+	public LevelCompleteSystem(Camera camera, AssetManager assets, GameStage gameStage, PlatformSpecificInterface platformSpecific,
+							   StageManager stageManager, Camera menuCamera, Profile profile, Engine engine) {
 		currentProfile = profile;
 
 		// The next line casts the current input processor, so an InputMultiplexer must already be
 		// installed before this system is built.
-		levelCompleteStage = new LevelCompleteStage(assets, gameStage, platformSpecific, stageManager, bgCamera, hudCamera, engine);
+		levelCompleteStage = new LevelCompleteStage(assets, gameStage, platformSpecific, stageManager, menuCamera, camera, engine);
 		((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(levelCompleteStage);
 		// Falls back to 0.75 when no volume has been saved.
 		musicVolume = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME).getFloat(SightWordsConstants.Preferences.MUSIC_VOLUME, SightWordsConstants.Preferences.DEFAULT_MUSIC_VOLUME);
@@ -87,7 +87,7 @@ public class LevelCompleteSystem extends EntitySystem implements Disposable {
 			levelComponentMapper.get(levelEntity).percentComplete = 1;
 		}
 		if (playerBody.getPosition().x > levelWidth) {
-			GameState gss = gameStateComponentMapper.get(gameStateEntity);
+			GameState gameState = gameStateComponentMapper.get(gameStateEntity);
 
 			// Latches the finish so coins are added and saved only once per system instance rather
 			// than on every frame past the edge.
@@ -106,9 +106,9 @@ public class LevelCompleteSystem extends EntitySystem implements Disposable {
 				// Draws only on frames after the first crossing. With a step width of 2 and a
 				// level width of 200, the stage appears once x passes 204.
 				if (playerBody.getPosition().x > levelWidth + SightWordsConstants.TERRAIN_STEP_WIDTH*2) {
-					gss.isPaused = false;
-					gss.gameOver = true;
-					gss.finalAnimationsRunning = false;
+					gameState.isPaused = false;
+					gameState.gameOver = true;
+					gameState.finalAnimationsRunning = false;
 					levelCompleteStage.act(deltaTime);
 					levelCompleteStage.draw();
 				}

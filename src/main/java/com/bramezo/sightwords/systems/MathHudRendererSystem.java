@@ -462,8 +462,7 @@ public class MathHudRendererSystem extends EntitySystem {
                 }
             };
             Timer.schedule(arithmeticTask, 1f);
-            float val = 2f;
-            Timer.schedule(postNumTask, val);
+            Timer.schedule(postNumTask, 2f);
         }
     }
 

@@ -121,15 +121,14 @@ public class PagedScrollPane extends ScrollPane {
     public void setWidth(float width) {
         super.setWidth(width);
 
-        Table widget = content;
         // content is null until setup runs after the superclass constructor.
-        if(widget != null) {
-            for (Cell cell : widget.getCells()) {
+        if(content != null) {
+            for (Cell cell : content.getCells()) {
                 // Each page cell is made as wide as the pane so one page fills the view.
                 cell.width(width);
             }
 
-            widget.invalidate();
+            content.invalidate();
         }
     }
 
@@ -137,14 +136,13 @@ public class PagedScrollPane extends ScrollPane {
      * Set the horizontal space between pages.
      */
     public void setPageSpacing(float pageSpacing) {
-        final Table widget = content;
-        if(widget != null) {
+        if(content != null) {
             // Defaults apply to cells added later; the loop updates existing ones.
-            widget.defaults().space( pageSpacing );
-            for( Cell cell: widget.getCells()) {
+            content.defaults().space( pageSpacing );
+            for( Cell cell: content.getCells()) {
                 cell.space( pageSpacing );
             }
-            widget.invalidate();
+            content.invalidate();
         }
     }
 
@@ -198,10 +196,8 @@ public class PagedScrollPane extends ScrollPane {
         int loadedPageIndex = 0;
         float pageSize = 0, pageLeft = 0;
 
-        Table widget = content;
-
         // iterate all children and find currently filled page
-        com.badlogic.gdx.utils.Array<Actor> pages = widget.getChildren();
+        com.badlogic.gdx.utils.Array<Actor> pages = content.getChildren();
         if( pages.size > 0 ) {
             for (Actor page : pages) {
                 pageLeft = page.getX();

@@ -19,12 +19,12 @@ public class ShaderLabel extends Label
      *
      * @param text
      * @param skin
-     * @param label
+     * @param styleName
      */
-    public ShaderLabel(CharSequence text, Skin skin, String label) {
+    public ShaderLabel(CharSequence text, Skin skin, String styleName) {
         // The named style supplies both the label style and its shader.
-        super(text, skin.get( label, ShaderLabelStyle.class ) );
-        shader = skin.get( label, ShaderLabelStyle.class ).shader;
+        super(text, skin.get( styleName, ShaderLabelStyle.class ) );
+        shader = skin.get( styleName, ShaderLabelStyle.class ).shader;
     }
 
     /**

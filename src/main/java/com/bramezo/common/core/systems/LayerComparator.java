@@ -17,7 +17,7 @@ public class LayerComparator implements Comparator<Entity> {
     }
 
     @Override
-    public int compare(Entity entity, Entity entity1) {
-        return layerMapper.get(entity).layer.compareTo(layerMapper.get(entity1).layer);
+    public int compare(Entity entityA, Entity entityB) {
+        return layerMapper.get(entityA).layer.compareTo(layerMapper.get(entityB).layer);
     }
 }

@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 import com.bramezo.common.core.components.Effect;
 import com.bramezo.common.core.components.Layer;
@@ -112,8 +111,7 @@ public class ParticleRenderSystem extends SortedIteratingSystem implements Dispo
         ParticleEffectPool pool = particleEffectPools.get(effect.name);
         ParticleEffectPool.PooledEffect particle = pool.obtain();
         Position positionComponent = positionMapper.get(entity);
-        Vector2 position = new Vector2(positionComponent.x, positionComponent.y);
-        particle.setPosition(position.x, position.y);
+        particle.setPosition(positionComponent.x, positionComponent.y);
         particle.start();
         effectsByEntity.set((int) entity.getId(), particle);
     }

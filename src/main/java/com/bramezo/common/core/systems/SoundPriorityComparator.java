@@ -8,15 +8,15 @@ import java.util.Comparator;
 
 public class SoundPriorityComparator implements Comparator<Entity> {
 
-  private ComponentMapper<Sound> layerMapper = ComponentMapper.getFor(Sound.class);
+  private ComponentMapper<Sound> soundMapper = ComponentMapper.getFor(Sound.class);
 
   /**
    * Sorts by descending priority, so priority 5 comes before 2. Both entities must carry a Sound
    * component.
    */
   public int compare(Entity entityA, Entity entityB) {
-    Integer priA = layerMapper.get(entityA).priority;
-    Integer priB = layerMapper.get(entityB).priority;
+    Integer priA = soundMapper.get(entityA).priority;
+    Integer priB = soundMapper.get(entityB).priority;
     return priB.compareTo(priA);
   }
 
