@@ -27,6 +27,7 @@ import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.BackgroundImage;
 import com.bramezo.common.core.actors.ShaderLabel;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.utils.Profile;
 import com.bramezo.sightwords.utils.ProfileSerializer;
 import com.bramezo.sightwords.utils.SkinManager;
@@ -175,7 +176,7 @@ public class EditWordListStage extends ManagedStage {
 		Table headerTable = new Table(skin);
 		headerTable.setFillParent(true);
 		headerTable.align(Align.topLeft);
-		headerTable.pad(ScreenHelper.getAssetScaleFactor() * 20);
+		headerTable.pad(ScreenHelper.getAssetScaleFactor() * SightWordsConstants.UI_SCREEN_PADDING);
 		headerTable.row();
 
 		headerTable.add(backButton);

@@ -339,12 +339,12 @@ public class GarageStage extends ManagedStage {
         Table playTable = new Table(skin);
         playTable.setFillParent(true);
         playTable.align(Align.bottomRight);
-        playTable.pad(20f * ScreenHelper.getAssetScaleFactor());
+        playTable.pad(SightWordsConstants.UI_SCREEN_PADDING * ScreenHelper.getAssetScaleFactor());
 
         Table backTable = new Table(skin);
         backTable.setFillParent(true);
         backTable.align(Align.topLeft);
-        backTable.pad(20f * ScreenHelper.getAssetScaleFactor());
+        backTable.pad(SightWordsConstants.UI_SCREEN_PADDING * ScreenHelper.getAssetScaleFactor());
         final ImageButton back = new ImageButton(skin, "backButton");
 
         playButton = ActorFactory.createTextButton(PLAY_BUTTON_TEXT, skin);

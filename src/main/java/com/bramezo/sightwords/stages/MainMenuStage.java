@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.bramezo.common.core.ActorFactory;
+import com.bramezo.common.core.Constants;
 import com.bramezo.common.core.ManagedStage;
 import com.bramezo.common.core.PlatformSpecificInterface;
 import com.bramezo.common.core.ScreenHelper;
@@ -313,10 +314,10 @@ public class MainMenuStage extends ManagedStage implements PurchaseListener {
 
         // The factor is 0.35 at asset scale 0.75, 0 at scale 1.0, and 1 at any other scale.
         float carWheelSize = 0f;
-        if (ScreenHelper.getAssetScaleFactor() == 0.75f) {
+        if (ScreenHelper.getAssetScaleFactor() == Constants.Assets.MD_SCALE_FACTOR) {
             carWheelSize = 0.35f;
         }
-        else if (ScreenHelper.getAssetScaleFactor() != 1.0f) {
+        else if (ScreenHelper.getAssetScaleFactor() != Constants.Assets.HD_SCALE_FACTOR) {
             carWheelSize = 1f;
         }
 

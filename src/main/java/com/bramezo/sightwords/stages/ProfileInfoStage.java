@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.bramezo.common.core.ScreenHelper;
 import com.bramezo.common.core.actors.ShaderTextButton;
 import com.bramezo.common.core.shaders.DistanceFieldOutlineShader;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.utils.Profile;
 import com.bramezo.sightwords.utils.SkinManager;
 
@@ -44,7 +45,7 @@ public class ProfileInfoStage extends Stage {
         Table containerTable = new Table(skin);
 
         containerTable.defaults().space(ScreenHelper.getAssetScaleFactor() * 20f);
-        containerTable.pad(ScreenHelper.getAssetScaleFactor() * 20f);
+        containerTable.pad(ScreenHelper.getAssetScaleFactor() * SightWordsConstants.UI_SCREEN_PADDING);
         containerTable.setFillParent(true);
         containerTable.align(Align.topRight);
 

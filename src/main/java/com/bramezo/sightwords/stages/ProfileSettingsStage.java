@@ -27,6 +27,7 @@ import com.bramezo.common.core.StageManager;
 import com.bramezo.common.core.actors.BackgroundImage;
 import com.bramezo.common.core.actors.ShaderLabel;
 import com.bramezo.sightwords.BuildFlavorConstants;
+import com.bramezo.sightwords.SightWordsConstants;
 import com.bramezo.sightwords.utils.Profile;
 import com.bramezo.sightwords.utils.ProfileSerializer;
 import com.bramezo.sightwords.utils.SkinManager;
@@ -107,7 +108,7 @@ public class ProfileSettingsStage extends ManagedStage {
         Table bottomTable = new Table(skin);
         bottomTable.setFillParent(true);
         bottomTable.align(Align.topLeft);
-        bottomTable.pad(ScreenHelper.getAssetScaleFactor() * 20f);
+        bottomTable.pad(ScreenHelper.getAssetScaleFactor() * SightWordsConstants.UI_SCREEN_PADDING);
         ImageButton backButton = new ImageButton(skin, "backButton");
         SelectBox<String> repeatRateSelectBox = new SelectBox<>(skin);
         repeatRateSelectBox.setItems(Profile.getRepeatRates());

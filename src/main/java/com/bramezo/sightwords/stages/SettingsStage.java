@@ -134,7 +134,7 @@ public class SettingsStage extends ManagedStage {
 		Table buttonTable = new Table(skin);
 		buttonTable.setFillParent(true);
 		buttonTable.align(Align.topLeft);
-		buttonTable.pad(20 * ScreenHelper.getAssetScaleFactor());
+		buttonTable.pad(SightWordsConstants.UI_SCREEN_PADDING * ScreenHelper.getAssetScaleFactor());
 
 		ShaderLabel musicLabel = new ShaderLabel("Music", skin, "redOutline");
 		final Slider musicVolume = new Slider(0, 1, 0.01f, false, skin);
