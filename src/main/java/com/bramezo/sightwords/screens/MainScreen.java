@@ -110,12 +110,12 @@ public class MainScreen implements Screen {
 		// so the 40-point font is built at 60 pixels.
 		float scale = (float)Gdx.graphics.getWidth() / 1280;
 
-		FreetypeFontLoader.FreeTypeFontLoaderParameter size1Params = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-		size1Params.fontFileName = "fonts/PoetsenOne-Regular.ttf";
-		size1Params.fontParameters.size = (int)(40 * scale);
+		FreetypeFontLoader.FreeTypeFontLoaderParameter poetsenOneParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+		poetsenOneParams.fontFileName = "fonts/PoetsenOne-Regular.ttf";
+		poetsenOneParams.fontParameters.size = (int)(40 * scale);
 		// This name is the key stages use to fetch the font; the file actually read is
 		// fontFileName.
-		assetManager.load("PoetsenOne-Regular_40.ttf", BitmapFont.class, size1Params);
+		assetManager.load("PoetsenOne-Regular_40.ttf", BitmapFont.class, poetsenOneParams);
 
 		// One parameter serves every firework effect, so all of them take their images from the
 		// game atlas.

@@ -25,8 +25,8 @@ public class LoadingStage extends ManagedStage implements com.bramezo.common.cor
 	private final AssetManager assetManager;
     private boolean stagePopulated = false;
 	
-	public LoadingStage(PlatformSpecificInterface psi, AssetManager assetManager, Camera camera) {
-		super(psi,null,assetManager,camera);
+	public LoadingStage(PlatformSpecificInterface platformSpecificInterface, AssetManager assetManager, Camera camera) {
+		super(platformSpecificInterface,null,assetManager,camera);
 		this.assetManager = assetManager;
 	}
 

@@ -319,14 +319,14 @@ public class SkinManager {
 
         // Taken straight from the asset manager and never given a skin key. The text field, select
         // box and its list all share this one font.
-        BitmapFont font2 = assetManager.get("AVENIRLTSTD-BLACK_40.ttf", BitmapFont.class);
+        BitmapFont avenirBlackFont = assetManager.get("AVENIRLTSTD-BLACK_40.ttf", BitmapFont.class);
 
         // Text fields
 
         skin.add("cursor", atlas.findRegion("cursor"));
         TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle();
         textFieldStyle.fontColor = Color.RED;
-        textFieldStyle.font = font2;
+        textFieldStyle.font = avenirBlackFont;
         // newDrawable tints the "cursor" region added just above and throws if that region is not
         // in the skin.
         textFieldStyle.cursor = skin.newDrawable("cursor", Color.GREEN);
@@ -375,7 +375,7 @@ public class SkinManager {
         SelectBox.SelectBoxStyle selectBoxStyle = new SelectBox.SelectBoxStyle();
         selectBoxStyle.fontColor = Color.WHITE;
         selectBoxStyle.background = selectBoxBackground;
-        selectBoxStyle.font = font2;
+        selectBoxStyle.font = avenirBlackFont;
 
         // The open list gets its own scroll pane style, separate from the default one registered
         // below.
@@ -386,7 +386,7 @@ public class SkinManager {
         selectBoxStyle.scrollStyle.background = new NinePatchDrawable(selectBoxScrollBgPatch);
 
         selectBoxStyle.listStyle = new List.ListStyle();
-        selectBoxStyle.listStyle.font = font2;
+        selectBoxStyle.listStyle.font = avenirBlackFont;
         selectBoxStyle.listStyle.fontColorSelected = new Color(1f, 0.973f, 0.525f, 1.0f);
         selectBoxStyle.listStyle.fontColorUnselected = Color.WHITE;
 
