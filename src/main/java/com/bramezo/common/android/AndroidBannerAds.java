@@ -22,7 +22,7 @@ public class AndroidBannerAds extends BannerAds {
     private AdView adView;
     private final RelativeLayout adViewParent;
     private boolean admobAdsLoaded;
-    private int alignment = 2;
+    private int alignment = BOTTOM;
 
     public AndroidBannerAds(Activity activity, String adMobId, RelativeLayout adViewParent, int alignment) {
         this.adViewParent = adViewParent;
